@@ -1,0 +1,20 @@
+package com.syvimex.a;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+public class MainActivity3Test extends AppTest {
+
+	@Test
+	public void listsTheServersCategoriesAndATapOpensThatCategory() {
+		ListAdapter adapter = ((ListView) start().findViewById(R.id.categorylist)).getAdapter();
+		assertEquals(2, adapter.getCount());
+		assertEquals("General Knowledge", adapter.getItem(0));
+		assertEquals("Science", adapter.getItem(1));
+		assertEquals("2", category(1).categoryid);
+	}
+}
