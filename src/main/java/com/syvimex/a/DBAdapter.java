@@ -355,9 +355,9 @@ private static final String QUESTIONTABLES1 =
 	        do {
 	       	  // Columns are read by position, so this depends on the column order in
 	       	  // SCATEGORYTABLE.
-	       	  String page= cur.getString(3);
-	       	  String audio= cur.getString(4);
-	       	  String cntent= cur.getString(6);
+	       	  String page= cur.getString(4);
+	       	  String audio= cur.getString(5);
+	       	  String cntent= cur.getString(7);
 	              cartvalue.add(page+","+audio+","+cntent);
 	        } while(cur.moveToNext());
 	     }
