@@ -57,11 +57,11 @@ public class MainActivityScore extends Activity {
         for(int i=0;i<Questionsarray.size();i++){
         	  String[] name = Questionsarray.get(i).split(" subbu ");
               Log.i("name", name[12]);
-              if(name[12].length()>0 && !name[12].equals("")){
+              if(name[12].length()>0 && !name[12].equals("null")){
               	String rightanswer = name[13];
           	   rightanswerlist.add(rightanswer);
               }
-              if(name[13].length()>0){
+              if(name[13].length()>0 && !name[13].equals("null")){
               	String wrongaswer = name[13];
           	   wrongaswerlist.add(wrongaswer);
               }

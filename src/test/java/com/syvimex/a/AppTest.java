@@ -9,11 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -75,5 +78,27 @@ public abstract class AppTest {
 		ListView list = (ListView) main.findViewById(R.id.categorylist);
 		list.performItemClick(row(main, position), position, position);
 		return next(main, Subcategory.class);
+	}
+
+	/** From the start to the first test of the first subcategory, its questions downloaded. */
+	static Studytest firstTest() {
+		Subcategory screen = category(0);
+		row(screen, 0).findViewById(R.id.categorytest).performClick();
+		StudyMaterialandTest tests = next(screen, StudyMaterialandTest.class);
+		View test = row(tests, 0);
+		test.findViewById(R.id.downloadtest).performClick();
+		idle();
+		test.findViewById(R.id.testlay).performClick();
+		return next(tests, Studytest.class);
+	}
+
+	static void wait(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The stored fields of a question of the test 101, as Studytest splits them. */
+	static String[] stored(int question) {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+		return db.getQuestions("101").get(question).split(" subbu ");
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.RadioButton;
 
 import java.io.File;
@@ -36,14 +35,8 @@ public class OtherDataTest extends AppTest {
 		idle();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), ".TickAudio/rome.wav").length() > 0);
 
-		row(screen, 0).findViewById(R.id.categorytest).performClick();
-		StudyMaterialandTest tests = next(screen, StudyMaterialandTest.class);
-		assertEquals("Emperors Test", BrowseTest.name(row(tests, 0)));
-		View emperors = row(tests, 0);
-		emperors.findViewById(R.id.downloadtest).performClick();
-		idle();
-		emperors.findViewById(R.id.testlay).performClick();
-		Studytest test = next(tests, Studytest.class);
+		Studytest test = firstTest();
+		assertEquals("Emperors Test", test.testname);
 		assertEquals("Augustus", ((RadioButton) test.findViewById(R.id.radioButton3)).getText().toString());
 	}
 }

@@ -1,0 +1,79 @@
+package com.syvimex.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import com.syvimex.a.utils.Utils;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class RegisterTest extends AppTest {
+
+	static Register register() {
+		return next(SubmitTest.answerAndSubmit(), Register.class);
+	}
+
+	static void fill(Register screen, String email, String password, String confirm) {
+		screen.username.setText(email);
+		screen.useremail.setText(password);
+		screen.reg_email1.setText(confirm);
+		screen.registerbtn.performClick();
+		idle();
+	}
+
+	@Test
+	public void fieldErrorsAreShownBesideTheirFields() {
+		Register screen = register();
+		fill(screen, "not-an-email", "pw", "pw");
+		assertEquals("Enter valid emailaddress", screen.username.getError().toString());
+		fill(screen, "ann@example.com", "", "");
+		assertEquals("Enter Password", screen.useremail.getError().toString());
+		fill(screen, "ann@example.com", "pw", "other");
+		assertEquals("Password mismatch", screen.reg_email1.getError().toString());
+		assertEquals(0, server.results.size());
+	}
+
+	@Test
+	public void aNewAccountIsStoredAndTheResultSubmitted() {
+		Register screen = register();
+		fill(screen, "ann@example.com", "pw", "pw");
+		assertEquals("1", Utils.getSharedPreferenceValue("ruserid"));
+		assertEquals("1", server.results.get(0).get("user_id"));
+		assertEquals("101", next(screen, MainActivityScore.class).testid);
+	}
+
+	@Test
+	public void aKnownEmailSwitchesToLoginWhereOnlyTheRightPasswordSubmits() {
+		Register first = register();
+		fill(first, "ann@example.com", "pw", "pw");
+		Register screen = open(Register.class, first.getIntent());
+		fill(screen, "ann@example.com", "pw", "pw");
+		assertEquals(View.VISIBLE, screen.logincenterlay.getVisibility());
+		assertEquals(View.GONE, screen.registercenterlay.getVisibility());
+		screen.login_user.setText("ann@example.com");
+		screen.login_email.setText("wrong");
+		screen.btn_login.performClick();
+		idle();
+		assertEquals(1, server.results.size());
+		screen.login_email.setText("pw");
+		screen.btn_login.performClick();
+		idle();
+		assertEquals(2, server.results.size());
+		assertEquals("101", next(screen, MainActivityScore.class).testid);
+	}
+
+	@Test
+	public void cancelOpensTheScoreWithoutSubmitting() {
+		Register screen = register();
+		screen.cancel.performClick();
+		assertEquals("101", next(screen, MainActivityScore.class).testid);
+		assertEquals(0, server.results.size());
+		assertNull(Utils.getSharedPreferenceValue("ruserid"));
+		assertEquals(Arrays.asList("Y"), new DBAdapter(RuntimeEnvironment.getApplication()).open().getQuestionsattempt("101"));
+	}
+}
