@@ -16,9 +16,9 @@ for a in "$t"/aar/*.aar; do
     # Robolectric's own AARs: their classes go on the test class path only
     monitor-*|espresso-idling-resource-*) unzip -q -o "$d/classes.jar" -d "$t/test-extra"; continue ;;
   esac
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes"
-  [ -d "$d/res" ] && res+=(-S "$d/res")
-  [ -s "$d/R.txt" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")")
+  if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d "$t/classes"; fi
+  if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
+  if [ -s "$d/R.txt" ]; then pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"); fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \

@@ -3,6 +3,7 @@ package com.syvimex.a;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,7 @@ public class BrowseTest extends AppTest {
 
 		View first = row(tests, 0);
 		first.findViewById(R.id.testlay).performClick();
-		assertEquals(null, shadowOf(tests).getNextStartedActivity());
+		assertNull(shadowOf(tests).getNextStartedActivity());
 		first.findViewById(R.id.downloadtest).performClick();
 		idle();
 		assertEquals(View.GONE, first.findViewById(R.id.downloadtest).getVisibility());
