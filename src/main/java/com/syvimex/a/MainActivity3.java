@@ -90,14 +90,15 @@ public class MainActivity3 extends Activity {
 						new ArrayList<NameValuePair>());
 				message = obj.getString("message");
 				JSONArray arr1 = obj.getJSONArray("records");
+				String formattedDate = today();
 				db.open();
 				for (int i = 0; i < arr1.length(); i++) {
 					JSONObject obj1 = arr1.getJSONObject(i);
 					// The first row replaces whatever an earlier day stored; the rest are added.
 					if (i == 0) {
-						db.updateCategory(obj1.getString("category_id"), obj1.getString("category_name"), today());
+						db.updateCategory(obj1.getString("category_id"), obj1.getString("category_name"), formattedDate);
 					} else {
-						db.insertcategory(obj1.getString("category_id"), obj1.getString("category_name"), today());
+						db.insertcategory(obj1.getString("category_id"), obj1.getString("category_name"), formattedDate);
 					}
 				}
 				db.close();
