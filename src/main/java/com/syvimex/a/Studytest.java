@@ -270,12 +270,12 @@ boolean isrunning;
 
 					String[] name = answersarray.get(i).split(" subbu ");
 
-					if (name[12].length() > 0) {
+					if (name[12].length() > 0 && !name[12].equals("null")) {
 						correct_questions.append(name[12]);
 						correct_questions.append(",");
 					}
 
-					if (name[13].length() > 0) {
+					if (name[13].length() > 0 && !name[13].equals("null")) {
 						incorrect_questions.append(name[13]);
 						incorrect_questions.append(",");
 					}
@@ -1006,43 +1006,8 @@ boolean isrunning;
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				if (Utils.getSharedPreferenceValue("ruserid") != null) {
-                    // userid
-                    userid = Utils
-                            .getSharedPreferenceValue("ruserid");
-                }
-				
-				if (userid != null) {
-					// check user exit or not
-					if (userid.length() > 0) {
-						// check internet connection
-						if (Utils.isOnline()) {
-							new submitReview(correct_questionss, incorrect_questionss, uncorrect_questionss).execute();
+				mrelative12.performClick();
 
-						} else {
-							Toast.makeText(getApplicationContext(),
-									"Please check your internet connection",
-									Toast.LENGTH_SHORT).show();
-						}
-
-					}
-
-				} else {
-
-					String submitreviewdata  = correct_questionss+" "+incorrect_questionss+" "+uncorrect_questionss;
-					
-					Intent intent = new Intent(Studytest.this,Register.class);
-					intent.putExtra("categoryid", categoryid);
-					intent.putExtra("subcategoryid", subcategoryid);
-					intent.putExtra("exam_time", exam_time);
-					intent.putExtra("testname", testname);
-					intent.putExtra("submitreviewdata", submitreviewdata);
-					intent.putExtra("testid", testid);
-					startActivity(intent);
-					finish();
-
-				}
-				
 			}
 		});
 		builder.show();

@@ -63,9 +63,10 @@ public abstract class AppTest {
 		return open(screen, intent);
 	}
 
+	/** The row at the given position as laid out on screen. */
 	static View row(Activity activity, int position) {
 		ListView list = (ListView) activity.findViewById(R.id.categorylist);
-		return list.getAdapter().getView(position, null, list);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	static MainActivity3 start() {

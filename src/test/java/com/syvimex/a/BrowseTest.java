@@ -103,6 +103,7 @@ public class BrowseTest extends AppTest {
 		row(screen, 0).findViewById(R.id.categorymaterial).performClick();
 		StudyMaterial pages = next(screen, StudyMaterial.class);
 		assertEquals(2, pages.viewPager.getAdapter().getCount());
+		assertTrue(pages.viewPager.getHeight() > 0);
 		assertEquals("capitals.wav", pages.audiotext.getText().toString());
 		View page = (View) pages.viewPager.getAdapter().instantiateItem(pages.viewPager, 1);
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data

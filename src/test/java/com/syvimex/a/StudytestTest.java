@@ -73,10 +73,13 @@ public class StudytestTest extends AppTest {
 	@Test
 	public void whenTimeIsUpTheDialogSubmits() {
 		Studytest test = firstTest();
+		test.radioButton2.performClick();
 		wait(61000);
 		assertEquals("00:00", test.titletiming.getText().toString());
 		assertEquals("Times Up ! Click ok to submit", message());
 		ok();
-		assertEquals("101", next(test, Register.class).testid);
+		Register register = next(test, Register.class);
+		assertEquals("101", register.testid);
+		assertEquals("1 0 0", register.submitreviewdata);
 	}
 }

@@ -50,6 +50,8 @@ public class SubmitTest extends AppTest {
 		assertEquals("101", score.testid);
 		assertEquals("7", server.results.get(0).get("user_id"));
 		assertEquals("101", server.results.get(0).get("test_id"));
+		assertEquals("1", server.results.get(0).get("correct_question"));
+		assertEquals("1", server.results.get(0).get("incorrect_question"));
 		assertEquals(Arrays.asList("Y"), new DBAdapter(RuntimeEnvironment.getApplication()).open().getQuestionsattempt("101"));
 	}
 
@@ -58,7 +60,7 @@ public class SubmitTest extends AppTest {
 		Studytest test = answerAndSubmit();
 		Intent register = shadowOf(test).getNextStartedActivity();
 		assertEquals(Register.class.getName(), register.getComponent().getClassName());
-		assertEquals(3, register.getStringExtra("submitreviewdata").split(" ").length);
+		assertEquals("1 1 0", register.getStringExtra("submitreviewdata"));
 		assertEquals(0, server.results.size());
 	}
 
