@@ -224,6 +224,7 @@ private static final String QUESTIONTABLES1 =
 	               }
 	        } while(cur.moveToNext());
 	     }
+	     cur.close();
 	     return cartvalue;
 } 
   
@@ -264,6 +265,7 @@ private static final String QUESTIONTABLES1 =
 	               
 	        } while(cur.moveToNext());
 	     }
+	     cur.close();
 	     return cartvalue;
 	} 
   
@@ -274,6 +276,7 @@ private static final String QUESTIONTABLES1 =
 	  	cv.put(USERSELECTED,userselected);
 	  	cv.put(RIGHTANSWER,rightanswer);
 	  	cv.put(WRONGANSWER,wronganswer);
+	  	cv.put(UNATTEMPTANSWER,unattemptanswer);
 
 	  	// A row must match both the test id and the question id. The result is the number of rows
 	  	// changed, 0 when that question was never inserted.
@@ -318,6 +321,7 @@ private static final String QUESTIONTABLES1 =
                cartvalue.add(categoryid+","+categoryname+","+syncedDate);
            } while(cur.moveToNext());
         }
+        cur.close();
         return cartvalue;
 	} 
 
@@ -361,6 +365,7 @@ private static final String QUESTIONTABLES1 =
 	              cartvalue.add(page+","+audio+","+cntent);
 	        } while(cur.moveToNext());
 	     }
+	     cur.close();
 	     return cartvalue;
 	}
    
@@ -385,6 +390,7 @@ private static final String QUESTIONTABLES1 =
                cartvalue.add(scategoryid+"subbu"+scategoryname+"subbu"+page+"subbu"+audio+"subbu"+cntent+"subbu"+syncedDate);
            } while(cur.moveToNext());
         }
+        cur.close();
         return cartvalue;
 	} 
    
@@ -437,6 +443,7 @@ private static final String QUESTIONTABLES1 =
                cartvalue.add(scategoryid+","+scategoryname+","+attempt+","+download+","+time+","+syncedDate);
            } while(cur.moveToNext());
         }
+        cur.close();
         return cartvalue;
 	} 
    
@@ -496,6 +503,7 @@ public boolean checktestidpresent(String test_id) {
                cartvalue.add(scategoryid);
            } while(cur.moveToNext());
         }
+        cur.close();
         for (int i = 0; i < cartvalue.size(); i++) {
         if(cartvalue.get(i).equals(test_id))
         {
@@ -545,12 +553,12 @@ public boolean checktestidpresent(String test_id) {
 
       public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     	  Log.w(TAG, "Upgrading database from version " + oldVersion + "to" + newVersion + ", which will destroy all old data");
-			db.execSQL("DROP TABLE IF EXISTS QUESTIONTABLES");
-			db.execSQL("DROP TABLE IF EXISTS QUESTIONTABLES1");
-			db.execSQL("DROP TABLE IF EXISTS CATEGORYTABLE");
-			db.execSQL("DROP TABLE IF EXISTS SCATEGORYTABLE");
-			db.execSQL("DROP TABLE IF EXISTS TESTTABLE");
-			db.execSQL("DROP TABLE IF EXISTS SUBMITTABLE");
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_INCOME);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_ATTEMPT);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_CATEGORY);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_SCATEGORY);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_TEST);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_SUBMIT);
 			onCreate(db);
 
          }

@@ -58,7 +58,7 @@ public class MainActivityScore extends Activity {
         	  String[] name = Questionsarray.get(i).split(" subbu ");
               Log.i("name", name[12]);
               if(name[12].length()>0 && !name[12].equals("null")){
-              	String rightanswer = name[13];
+              	String rightanswer = name[12];
           	   rightanswerlist.add(rightanswer);
               }
               if(name[13].length()>0 && !name[13].equals("null")){

@@ -181,12 +181,12 @@ public class Register extends Activity{
 				ArrayList<String> wrongaswerlist = new ArrayList<String>();
 				for(int i=0;i<answersarray.size();i++){
 					   String[] name = answersarray.get(i).split(" subbu ");
-					   if(name[13].length()>0){
-						   String rightanswer = name[13];
+					   if(name[12].length()>0 && !name[12].equals("null")){
+						   String rightanswer = name[12];
 						   rightanswerlist.add(rightanswer);
 					   }
-					   if(name[14].length()>0){
-						   String wrongaswer = name[14];
+					   if(name[13].length()>0 && !name[13].equals("null")){
+						   String wrongaswer = name[13];
 						   wrongaswerlist.add(wrongaswer);
 					   }
 				}
@@ -268,7 +268,8 @@ public class Register extends Activity{
 					b = false;
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				b = true;
+				// only the reply that the account exists (it has no records) goes on, to the login form
+				b = message != null && message.contains("Username or email");
 			}
 			return b;
 		}
@@ -371,7 +372,7 @@ public class Register extends Activity{
 					b = false;
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				b = true;
+				b = false;
 			}
 			return b;
 
@@ -392,12 +393,12 @@ public class Register extends Activity{
 				ArrayList<String> wrongaswerlist = new ArrayList<String>();
 				for(int i=0;i<answersarray.size();i++){
 					   String[] name = answersarray.get(i).split(" subbu ");
-					   if(name[13].length()>0){
-						   String rightanswer = name[13];
+					   if(name[12].length()>0 && !name[12].equals("null")){
+						   String rightanswer = name[12];
 						   rightanswerlist.add(rightanswer);
 					   }
-					   if(name[14].length()>0){
-						   String wrongaswer = name[14];
+					   if(name[13].length()>0 && !name[13].equals("null")){
+						   String wrongaswer = name[13];
 						   wrongaswerlist.add(wrongaswer);
 					   }
 				}
@@ -471,7 +472,7 @@ public class Register extends Activity{
 					b = false;
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				b = true;
+				b = false;
 			}
 			return b;
 		}

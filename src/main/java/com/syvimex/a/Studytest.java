@@ -286,12 +286,12 @@ boolean isrunning;
 					
 					
 
-					if (name[13].length() > 0) {
-						rightanswerlist.add(name[13]);
+					if (name[12].length() > 0 && !name[12].equals("null")) {
+						rightanswerlist.add(name[12]);
 
 					}
-					if (name[14].length() > 0) {
-						wrongaswerlist.add(name[14]);
+					if (name[13].length() > 0 && !name[13].equals("null")) {
+						wrongaswerlist.add(name[13]);
 
 					}
 
@@ -377,7 +377,7 @@ boolean isrunning;
 			@Override
 			public void onClick(View arg0) {
 
-				if (!titletiming.equals("00:00")) {
+				if (!titletiming.getText().toString().equals("00:00")) {
 
 					radioButton1.setChecked(true);
 					radioButton2.setChecked(false);
@@ -445,7 +445,7 @@ boolean isrunning;
 			@Override
 			public void onClick(View v) {
 
-				if (!titletiming.equals("00:00")) {
+				if (!titletiming.getText().toString().equals("00:00")) {
 					radioButton1.setChecked(false);
 					radioButton2.setChecked(true);
 					radioButton3.setChecked(false);
@@ -515,7 +515,7 @@ boolean isrunning;
 			@Override
 			public void onClick(View v) {
 
-				if (!titletiming.equals("00:00")) {
+				if (!titletiming.getText().toString().equals("00:00")) {
 
 					radioButton1.setChecked(false);
 					radioButton2.setChecked(false);
@@ -584,7 +584,7 @@ boolean isrunning;
 			@Override
 			public void onClick(View v) {
 
-				if (!titletiming.equals("00:00")) {
+				if (!titletiming.getText().toString().equals("00:00")) {
 
 					radioButton1.setChecked(false);
 					radioButton2.setChecked(false);
@@ -1109,6 +1109,7 @@ boolean isrunning;
 		String output;
 		long seconds = millis / 1000;
 		long minutes = seconds / 60;
+		long hours = minutes / 60;
 		seconds = seconds % 60;
 		minutes = minutes % 60;
 
@@ -1122,7 +1123,7 @@ boolean isrunning;
 			minutesD = "0" + minutes;
 
 
-		output =minutesD+" : "+secondsD;
+		output =(hours > 0 ? hours + " : " : "")+minutesD+" : "+secondsD;
 		return output;
 	}
 
@@ -1210,6 +1211,15 @@ boolean isrunning;
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the countdown would otherwise outlive this screen and show its dialog on it
+		if (aCounter != null) {
+			aCounter.cancel();
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// replaces the default 'Back' button action
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1264,7 +1274,7 @@ boolean isrunning;
 			builder.show();
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 
@@ -1349,7 +1359,7 @@ boolean isrunning;
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				b = true;
+				b = false;
 			}
 
 			return b;

@@ -56,7 +56,7 @@ public class DBAdapterTest {
 		assertEquals(1, db.updatequestionsanswer("101", "1002", "3", "", "1", ""));
 		assertEquals(0, db.updatequestionsanswer("101", "9999", "3", "", "1", ""));
 		String[] second = db.getQuestions("101").get(1).split(" subbu ");
-		assertEquals(Arrays.asList("3", "", "1"), Arrays.asList(second[11], second[12], second[13]));
+		assertEquals(Arrays.asList("3", "", "1", ""), Arrays.asList(second[11], second[12], second[13], second[14]));
 		assertEquals(0, db.getQuestionsattempt("101").size());
 		db.InserttESTD("101");
 		assertEquals(0, db.getQuestionsattempt("101").size());

@@ -2,6 +2,7 @@ package com.syvimex.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -44,7 +45,18 @@ public class RegisterTest extends AppTest {
 		fill(screen, "ann@example.com", "pw", "pw");
 		assertEquals("1", Utils.getSharedPreferenceValue("ruserid"));
 		assertEquals("1", server.results.get(0).get("user_id"));
-		assertEquals("101", next(screen, MainActivityScore.class).testid);
+		MainActivityScore score = next(screen, MainActivityScore.class);
+		assertEquals("101", score.testid);
+		assertEquals(Arrays.asList("1", "1"), Arrays.asList(score.right, score.wrong));
+	}
+
+	@Test
+	public void whenTheResultCantBeSubmittedTheScoreDoesNotOpen() {
+		Register screen = register();
+		server.stop();
+		screen.CallSubmit();
+		idle();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
@@ -71,7 +83,9 @@ public class RegisterTest extends AppTest {
 	public void cancelOpensTheScoreWithoutSubmitting() {
 		Register screen = register();
 		screen.cancel.performClick();
-		assertEquals("101", next(screen, MainActivityScore.class).testid);
+		MainActivityScore score = next(screen, MainActivityScore.class);
+		assertEquals("101", score.testid);
+		assertEquals(Arrays.asList("1", "1"), Arrays.asList(score.right, score.wrong));
 		assertEquals(0, server.results.size());
 		assertNull(Utils.getSharedPreferenceValue("ruserid"));
 		assertEquals(Arrays.asList("Y"), new DBAdapter(RuntimeEnvironment.getApplication()).open().getQuestionsattempt("101"));

@@ -77,6 +77,7 @@ public class StudytestTest extends AppTest {
 		wait(61000);
 		assertEquals("00:00", test.titletiming.getText().toString());
 		assertEquals("Times Up ! Click ok to submit", message());
+		test.radioButton1.performClick();
 		ok();
 		Register register = next(test, Register.class);
 		assertEquals("101", register.testid);

@@ -2,6 +2,7 @@ package com.syvimex.a;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,18 @@ public class SubmitTest extends AppTest {
 		assertEquals("101", server.results.get(0).get("test_id"));
 		assertEquals("1", server.results.get(0).get("correct_question"));
 		assertEquals("1", server.results.get(0).get("incorrect_question"));
+		assertEquals(Arrays.asList("1", "1"), Arrays.asList(score.right, score.wrong));
 		assertEquals(Arrays.asList("Y"), new DBAdapter(RuntimeEnvironment.getApplication()).open().getQuestionsattempt("101"));
+	}
+
+	@Test
+	public void whenTheServerCantBeReachedTheScoreDoesNotOpen() {
+		Utils.updateSharedPreference("ruserid", "7");
+		Studytest test = firstTest();
+		server.stop();
+		test.mrelative12.performClick();
+		idle();
+		assertNull(shadowOf(test).getNextStartedActivity());
 	}
 
 	@Test
