@@ -147,6 +147,10 @@ public class StudyMaterial extends Activity {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				try {
+					// also reached when streamed audio fails to prepare, so the buffering dialog goes
+					if (pd != null) {
+						pd.dismiss();
+					}
 					imageView.setImageResource(android.R.drawable.ic_media_play);
 					mPlayer.stop();
 					// reset returns the player to the idle state so that a later setDataSource is
@@ -235,11 +239,21 @@ public class StudyMaterial extends Activity {
 		pd.show();
 		try {
 			mPlayer.setDataSource(contentarry[0]);
-			// prepare returns only after buffering, so the dialog is dismissed on both the success
-			// and the failure path.
-			mPlayer.prepare();
-			pd.dismiss();
+			// prepareAsync buffers away from the UI thread; once prepared, the dialog goes and the
+			// audio starts.
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.setOnPreparedListener(null);
+					pd.dismiss();
+					mp.start();
+					imageView.setImageResource(android.R.drawable.ic_media_pause);
+				}
+			});
+			mPlayer.prepareAsync();
+			return;
 		} catch (Exception e) {
+			// setDataSource throws while a source is set, so paused audio resumes below
 			pd.dismiss();
 		}
 		if (!mPlayer.isPlaying()) {
@@ -264,6 +278,9 @@ public class StudyMaterial extends Activity {
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			imageView.setImageResource(android.R.drawable.ic_media_play);
 			mPlayer.stop();
+			mPlayer.reset();
+		} else if (mPlayer != null) {
+			// a paused player is reset too, so the next page's audio can be set
 			mPlayer.reset();
 		}
 	}
@@ -369,7 +386,7 @@ public class StudyMaterial extends Activity {
 
 				urlConnection.setRequestMethod("GET");
 
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 				urlConnection.connect();
 				String filename = audioname;
 				Log.i("Local filename:", "" + filename);
@@ -380,8 +397,8 @@ public class StudyMaterial extends Activity {
 				}
 				FileOutputStream fileOutput = new FileOutputStream(file);
 				InputStream inputStream = urlConnection.getInputStream();
-				// This is -1 when the server sends no length, and then the sizes never match and
-				// filepath stays null. filepath is only logged, and the task always returns null.
+				// This is -1 when the server sends no length; then a read that ends without an error
+				// counts as complete.
 				int totalSize = urlConnection.getContentLength();
 				int downloadedSize = 0;
 				byte[] buffer = new byte[1024];
@@ -395,7 +412,7 @@ public class StudyMaterial extends Activity {
 				}
 				// close the output stream when complete
 				fileOutput.close();
-				if (downloadedSize == totalSize) {
+				if (totalSize < 0 || downloadedSize == totalSize) {
 					filepath = file.getPath();
 				}
 			} catch (MalformedURLException e) {
@@ -405,16 +422,20 @@ public class StudyMaterial extends Activity {
 				e.printStackTrace();
 			}
 			Log.i("filepath:", " " + filepath);
-			return null;
+			return filepath != null;
 		}
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			pd.dismiss();
-			// Plays whatever file exists under the name written above, whether or not the download
-			// completed.
-			playLocal(SDCardRoot.getAbsolutePath()+File.separator+audioname);
+			// Plays the file only when the download completed; a failed or cut-off one is removed
+			// so that the next tap offers the download again.
+			if (result) {
+				playLocal(SDCardRoot.getAbsolutePath()+File.separator+audioname);
+			} else {
+				new File(SDCardRoot.getAbsolutePath()+File.separator+audioname).delete();
+			}
 		}
 	}
 

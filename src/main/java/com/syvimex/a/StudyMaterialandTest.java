@@ -109,9 +109,8 @@ public class StudyMaterialandTest extends Activity {
 				}
 				else
 				{
-					// Offline with an out-of-date cache, the adapter gets the empty list created
-					// above, so no rows appear.
-					categorylist.setAdapter(new CategoryAdapter(subcategorylist, StudyMaterialandTest.this));
+					// Offline with an out-of-date cache, the cached tests are shown as they are.
+					categorylist.setAdapter(new CategoryAdapter(testList, StudyMaterialandTest.this));
 				}
 			}
 		}
@@ -220,6 +219,11 @@ public class StudyMaterialandTest extends Activity {
 					intent.putExtra("testname", name[1]);
 					intent.putExtra("testid", name[0]);
 					intent.putExtra("exam_time", name[4]);
+					// like a tap on the row, this opens only a test whose questions are stored
+					if (downloadtest.getVisibility()!=View.VISIBLE)
+					{
+						startActivity(intent);
+					}
 				}
 			});
 
@@ -337,7 +341,7 @@ public class StudyMaterialandTest extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 
 		@Override
@@ -355,6 +359,8 @@ public class StudyMaterialandTest extends Activity {
 			} 
 			else {
 				Toast.makeText(getApplicationContext(), "Message--> " + message, 0).show();
+				// the tests stored earlier stay listed
+				categorylist.setAdapter(new CategoryAdapter(testList, StudyMaterialandTest.this));
 			}
 		}
 	}
@@ -426,7 +432,7 @@ public class StudyMaterialandTest extends Activity {
 					option4=objLive.getString("option4");
 					correctanswer=objLive.getString("correctanswer");
 					db.open();
-					db.InsertQuestions(testid,test_name,question_id,tips, option1, option2,option3,option4, correctanswer,question,description);
+					db.InsertQuestions(testid,testname,question_id,tips, option1, option2,option3,option4, correctanswer,question,description);
 					db.close();
 				}
 				return (status == 1) ? true : false;
@@ -434,15 +440,15 @@ public class StudyMaterialandTest extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 		@Override
 		protected void onPostExecute(final Boolean result) {
 			super.onPostExecute(result);
 			pDialog.dismiss();
-			// This decides on status rather than result; if the request fails before status is
-			// read, status stays 0 and the download button stays visible.
-			if (status==1)
+			// Only a reply with status 1 whose questions were all stored marks the test
+			// downloaded; otherwise the download button stays visible.
+			if (result)
 			{
 				downloadtest.setVisibility(View.GONE);
 				db.open();

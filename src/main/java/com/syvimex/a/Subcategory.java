@@ -249,12 +249,13 @@ public class Subcategory extends Activity {
 						String material=Materials.getJSONObject(j).getString("material");
 						// The database is opened and closed once for each material entry.
 						db.open();
-						// New rows are inserted only when the table held nothing for this category
-						// at startup.
+						// Rows from an earlier day are replaced: the first row written clears the
+						// table, and the rest are inserted after it.
 						if(scategoryList.size()>0){
-							String [] synceddates=scategoryList.get(0).split(",");
-							if(synceddates[2].equals(formattedDate)){
+							String [] synceddates=scategoryList.get(0).split("subbu");
+							if(!synceddates[5].equals(formattedDate)){
 								db.updateSubCategory(categoryid,subcategory_id, subcategory_name, page, audio, material,formattedDate);
+								scategoryList.clear();
 							}
 						}else{
 							db.insertSubCategory(categoryid,subcategory_id, subcategory_name, page, audio, material,formattedDate);	

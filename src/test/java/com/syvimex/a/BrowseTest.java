@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +27,9 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class BrowseTest extends AppTest {
 
@@ -57,13 +60,32 @@ public class BrowseTest extends AppTest {
 		assertEquals("Rivers", name(row(again, 1)));
 	}
 
-	@Test
-	public void offlineWithNothingStoredSaysSo() {
+	static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void offlineWithNothingStoredSaysSo() {
+		offline();
 		open(Subcategory.class, new Intent().putExtra("categoryid", "1"));
 		assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rowsOfAnEarlierDayAreReplacedAndCachedTestsStayListedWithoutTheServer() {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+		db.insertSubCategory("1", "11", "Old Capitals", "1", "http://quiz.example/quiz/uploads/audio/old.wav", "<p>old</p>", "2000-01-01");
+		db.insertTests("1", "11", "101", "Old Test", "", "Y", "60", "2000-01-01");
+		assertEquals("World Capitals", name(row(category(0), 0)));
+		assertEquals(MainActivity3.today(), db.getsubCategories("1").get(0).split("subbu")[5]);
+		server.stop();
+		Intent intent = new Intent().putExtra("categoryid", "1").putExtra("subcategoryid", "11");
+		assertEquals("Old Test", name(row(open(StudyMaterialandTest.class, intent), 0)));
+		assertEquals("Message--> null", ShadowToast.getTextOfLatestToast());
+		offline();
+		assertEquals("Old Test", name(row(open(StudyMaterialandTest.class, intent), 0)));
 	}
 
 	@Test
@@ -86,6 +108,8 @@ public class BrowseTest extends AppTest {
 		assertEquals(View.GONE, first.findViewById(R.id.downloadtest).getVisibility());
 		assertEquals(View.GONE, row(open(StudyMaterialandTest.class, tests.getIntent()), 0)
 				.findViewById(R.id.downloadtest).getVisibility());
+		first.findViewById(R.id.categoryname).performClick();
+		assertEquals("101", next(tests, Studytest.class).testid);
 		first.findViewById(R.id.testlay).performClick();
 		Studytest test = next(tests, Studytest.class);
 		assertEquals("101", test.testid);
@@ -127,5 +151,30 @@ public class BrowseTest extends AppTest {
 		pages.imageView.performClick();
 		assertTrue(pages.mPlayer.isPlaying());
 		assertSame(shown, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void onlineAudioBuffersThenPlaysAndEachPageStreamsItsOwn() {
+		Subcategory screen = category(0);
+		row(screen, 0).findViewById(R.id.categorymaterial).performClick();
+		StudyMaterial pages = next(screen, StudyMaterial.class);
+		// a call in the wrong state throws, as on a device
+		shadowOf(pages.mPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		pages.imageView.performClick();
+		idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(pages.pd.isShowing());
+		idle();
+		assertFalse(pages.pd.isShowing());
+		assertTrue(pages.mPlayer.isPlaying());
+		pages.imageView.performClick();
+		pages.viewPager.setCurrentItem(1);
+		pages.imageView.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(DataSource.toDataSource("http://quiz.example/quiz/uploads/audio/rivers.wav"),
+				shadowOf(pages.mPlayer).getDataSource());
+		assertTrue(pages.mPlayer.isPlaying());
 	}
 }
