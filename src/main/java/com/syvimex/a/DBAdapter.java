@@ -22,7 +22,7 @@ public class DBAdapter {
   private final Context context;
 
   // For the questions table:
-  public static final String TABLE_INCOME = "Questions";
+  public static final String TABLE_QUESTIONS = "Questions";
   public static final String TESTID = "testid";
   public static final String TESTNAME = "testname";
   public static final String TESTQUESTIONID = "testquestionid";
@@ -74,7 +74,7 @@ public class DBAdapter {
    public static final String TABLE_SUBMITWRONGANSID="SubmitWrongAnsID";
    public static final String TABLE_SUBMITUNATTEMPTID="SubmitUnattemptID";
 
-   public static final String TESTATKE="testtake";
+   public static final String TESTTAKE="testtake";
    public static final String TABLE_ATTEMPT="QuestionsAttempt";
    public static final String TESTDOWNLOAD="testdownloaded";
    public static final String TOTALUNATTEMPTANSWER="totalunattemptanswer";
@@ -88,7 +88,7 @@ public class DBAdapter {
    private static final int DATABASE_VERSION = 1;
   
    private static final String QUESTIONTABLES = 
-       "create table "+ TABLE_INCOME +"(" +
+       "create table "+ TABLE_QUESTIONS +"(" +
 					      KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
 					      TESTID + " TEXT NULL, " +
 					      TESTNAME+" TEXT NULL, " +
@@ -107,12 +107,12 @@ public class DBAdapter {
 					      WRONGANSWER+" TEXT NULL, " +
 					      UNATTEMPTANSWER+" TEXT NULL);";
    
-private static final String QUESTIONTABLES1 = 
+private static final String ATTEMPTTABLE = 
        "create table "+ TABLE_ATTEMPT +"(" +
 					      KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
 					      TESTID + " TEXT NULL, " +
 					      TESTDOWNLOAD+" TEXT NULL, " +
-					      TESTATKE+" TEXT NULL);";
+					      TESTTAKE+" TEXT NULL);";
 					        
    
    private static final String CATEGORYTABLE = 
@@ -177,26 +177,26 @@ private static final String QUESTIONTABLES1 =
       DBHelper.close();
    }
 // Insert into databse..
-  public long InsertQuestions(String testid,String tesname,String testquestionid,String testtips,String option1,String option2,String option3,String option4,String correctanswert,String question,String description) {
+  public long InsertQuestions(String testid,String testname,String testquestionid,String testtips,String option1,String option2,String option3,String option4,String correctanswer,String question,String description) {
 	  ContentValues initialValues = new ContentValues();
       initialValues.put(OPTION1, option1);
       initialValues.put(OPTION2, option2);
       initialValues.put(OPTION3, option3);
-      initialValues.put(TESTNAME,tesname);
+      initialValues.put(TESTNAME,testname);
       initialValues.put(OPTION4, option4);
       initialValues.put(TESTTIPS, testtips);
-      initialValues.put(CORRECTANSWER,  correctanswert);
+      initialValues.put(CORRECTANSWER,  correctanswer);
       initialValues.put(TESTID,  testid);
       initialValues.put(TESTQUESTIONID,  testquestionid);
       initialValues.put(TESTDESCRIPTION,  description);
       initialValues.put(TESTQUESTION,  question);
       // Returns the new row id, or -1 if the insert fails. The answer columns and testattempt are
       // not set here and stay NULL until updated.
-      return db.insert(TABLE_INCOME, null,
+      return db.insert(TABLE_QUESTIONS, null,
               initialValues);
   }
   
-  public long InserttESTD(String testid) {
+  public long insertTestAttempt(String testid) {
 	  ContentValues initialValues = new ContentValues();
       initialValues.put(TESTID, testid); 
       // Nothing checks for an existing row with this testid. Repeated calls add more rows, and the
@@ -214,7 +214,7 @@ private static final String QUESTIONTABLES1 =
 	     Cursor cur = db.rawQuery("SELECT * FROM "+ TABLE_ATTEMPT+" where "+ TESTID+" = ?", new String[]{String.valueOf(testid)});
 	     if(cur.moveToFirst()) {
 	        do {
-	               testtakes= cur.getString(cur.getColumnIndex(TESTATKE));
+	               testtakes= cur.getString(cur.getColumnIndex(TESTTAKE));
 	               // Null and empty values are skipped, with the length check dropping empty
 	               // strings. The list can therefore be shorter than the row count, and it is
 	               // empty when no row matches.
@@ -232,11 +232,11 @@ private static final String QUESTIONTABLES1 =
  public ArrayList<String> getQuestions(String testID) {
 	        ArrayList<String> cartvalue = new ArrayList<String>();
 	        
-	        Cursor cur = db.rawQuery("SELECT * FROM "+ TABLE_INCOME+" where "+ TESTID+" = ?", new String[]{String.valueOf(testID)});
+	        Cursor cur = db.rawQuery("SELECT * FROM "+ TABLE_QUESTIONS+" where "+ TESTID+" = ?", new String[]{String.valueOf(testID)});
 	        if(cur.moveToFirst()) {
 	           do {
 	        	 String testid= cur.getString(cur.getColumnIndex(TESTID));
-	        	 String testame= cur.getString(cur.getColumnIndex(TESTNAME));
+	        	 String testname= cur.getString(cur.getColumnIndex(TESTNAME));
 	        	 String testattempt= cur.getString(cur.getColumnIndex(TESTATTEMPT));
 	        	 String testquestion= cur.getString(cur.getColumnIndex(TESTQUESTION));
 	        	 String testquestionid= cur.getString(cur.getColumnIndex(TESTQUESTIONID));
@@ -250,16 +250,16 @@ private static final String QUESTIONTABLES1 =
 	        	 String testrightanswer=cur.getString(cur.getColumnIndex(RIGHTANSWER));
 	        	 String testwronganswer=cur.getString(cur.getColumnIndex(WRONGANSWER));
 	        	 String testunattemptanswer=cur.getString(cur.getColumnIndex(UNATTEMPTANSWER));
-	        	 String testdecription= cur.getString(cur.getColumnIndex(TESTDESCRIPTION));
+	        	 String testdescription= cur.getString(cur.getColumnIndex(TESTDESCRIPTION));
 	              
 	               // Field order differs from table order, and the description comes last.
 	               // Splitting on " subbu " gives 16 parts: 3 is tips, 4 question, 5 question id,
 	               // 10 correct answer, 11 user selection, 15 description. NULL columns arrive as
 	               // the text "null", so an unanswered question has "null" at index 11. Text that
 	               // itself contains " subbu " shifts every later index.
-	               cartvalue.add(testid+" subbu "+testame+" subbu "+testattempt+" subbu "+testtips+" subbu "+
+	               cartvalue.add(testid+" subbu "+testname+" subbu "+testattempt+" subbu "+testtips+" subbu "+
 	            		   testquestion+" subbu "+testquestionid+" subbu "+testoption1+" subbu "+testoption2+" subbu "+testoption3+" subbu "+testoption4+" subbu "+
-	            		   testcorrectanswer +" subbu "+testuserselected+" subbu "+testrightanswer+" subbu "+testwronganswer+" subbu "+testunattemptanswer+" subbu "+testdecription);
+	            		   testcorrectanswer +" subbu "+testuserselected+" subbu "+testrightanswer+" subbu "+testwronganswer+" subbu "+testunattemptanswer+" subbu "+testdescription);
 	               
 	               Log.e("cartvalue.size", cartvalue.size()+"");
 	               
@@ -280,28 +280,28 @@ private static final String QUESTIONTABLES1 =
 
 	  	// A row must match both the test id and the question id. The result is the number of rows
 	  	// changed, 0 when that question was never inserted.
-	  	return db.update(TABLE_INCOME, cv, TESTID+" = ? AND "+TESTQUESTIONID+" = ? " ,new String[]{testid,questionid});
+	  	return db.update(TABLE_QUESTIONS, cv, TESTID+" = ? AND "+TESTQUESTIONID+" = ? " ,new String[]{testid,questionid});
 
 	  }
 
-   public int updatequestionsanswer1(String testid,String attempt) {
+   public int updateQuestionsattempt(String testid,String attempt) {
 
 	  	ContentValues cv = new ContentValues();
 	  	Log.e("testid" , testid+" , "+ attempt);
-	  	cv.put(TESTATKE,attempt);
+	  	cv.put(TESTTAKE,attempt);
 
-	  	// Every QuestionsAttempt row with this testid is changed. The result is 0 if InserttESTD
+	  	// Every QuestionsAttempt row with this testid is changed. The result is 0 if insertTestAttempt
 	  	// was never called for it.
 	  	return db.update(TABLE_ATTEMPT, cv,TESTID+" = ?",new String[]{testid});
 
 	  }
    
-   public int updatedownload(String testid,String updatedownload) {
+   public int updatedownload(String testid,String download) {
 
 	  	ContentValues cv = new ContentValues();
-	  	cv.put(TESTDOWNLOAD,updatedownload);
+	  	cv.put(TESTDOWNLOAD,download);
 
-	  	// Same row matching as updatequestionsanswer1: all rows for the testid, or 0 when none
+	  	// Same row matching as updateQuestionsattempt: all rows for the testid, or 0 when none
 	  	// exist.
 	  	return db.update(TABLE_ATTEMPT, cv,TESTID+" = ?",new String[]{testid});
 
@@ -325,17 +325,17 @@ private static final String QUESTIONTABLES1 =
         return cartvalue;
 	} 
 
-   public long insertcategory(String c_id, String c_name, String string) {
+   public long insertcategory(String c_id, String c_name, String syncedDate) {
 	   ContentValues initialValues = new ContentValues();
 	      
 	   initialValues.put(TABLE_CATEGORYID,c_id);
 	   initialValues.put(TABLE_CATEGORYNAME,c_name);
-	   initialValues.put(SYNCEDDATE,string);
+	   initialValues.put(SYNCEDDATE,syncedDate);
 	   
       return db.insert(TABLE_CATEGORY, null, initialValues);
 }
    // Clears the whole table before inserting the new row.
-   public long updateCategory(String c_id, String c_name, String string){
+   public long updateCategory(String c_id, String c_name, String syncedDate){
        
 	   // After this runs, the table holds only this one row. Calling it once per category in a
 	   // loop leaves just the last one, while insertcategory adds rows without clearing.
@@ -345,7 +345,7 @@ private static final String QUESTIONTABLES1 =
 	      
 	   initialValues.put(TABLE_CATEGORYID,c_id);
 	   initialValues.put(TABLE_CATEGORYNAME,c_name);
-	   initialValues.put(SYNCEDDATE,string);
+	   initialValues.put(SYNCEDDATE,syncedDate);
 	   
     return db.insert(TABLE_CATEGORY, null, initialValues);
     
@@ -361,8 +361,8 @@ private static final String QUESTIONTABLES1 =
 	       	  // SCATEGORYTABLE.
 	       	  String page= cur.getString(4);
 	       	  String audio= cur.getString(5);
-	       	  String cntent= cur.getString(7);
-	              cartvalue.add(page+","+audio+","+cntent);
+	       	  String content= cur.getString(7);
+	              cartvalue.add(page+","+audio+","+content);
 	        } while(cur.moveToNext());
 	     }
 	     cur.close();
@@ -382,19 +382,19 @@ private static final String QUESTIONTABLES1 =
         	  String scategoryname= cur.getString(3);
         	  String page= cur.getString(4);
         	  String audio= cur.getString(5);
-        	  String cntent= cur.getString(7);
+        	  String content= cur.getString(7);
         	  String syncedDate= cur.getString(6);
-        	  Log.i("cntent", cntent);
+        	  Log.i("content", content);
                // This separator has no spaces, unlike the " subbu " used by getQuestions, so
                // callers must split on the bare word.
-               cartvalue.add(scategoryid+"subbu"+scategoryname+"subbu"+page+"subbu"+audio+"subbu"+cntent+"subbu"+syncedDate);
+               cartvalue.add(scategoryid+"subbu"+scategoryname+"subbu"+page+"subbu"+audio+"subbu"+content+"subbu"+syncedDate);
            } while(cur.moveToNext());
         }
         cur.close();
         return cartvalue;
 	} 
    
-   public long insertSubCategory(String category_id,String subcategory_id,String subcategory_name,String page,String audio,String material, String string) 
+   public long insertSubCategory(String category_id,String subcategory_id,String subcategory_name,String page,String audio,String material, String syncedDate) 
 	{
 	   ContentValues initialValues = new ContentValues();
 	
@@ -404,12 +404,12 @@ private static final String QUESTIONTABLES1 =
 	   initialValues.put(TABLE_SCATEGORY_MATERIALPAGE, page);
 	   initialValues.put(TABLE_SCATEGORY_AUDIO, audio);
 	   initialValues.put(TABLE_SCATEGORY_CONTENT, material);
-	   initialValues.put(SYNCEDDATE, string);
+	   initialValues.put(SYNCEDDATE, syncedDate);
 	     return db.insert(TABLE_SCATEGORY, null, initialValues);
 	   }
    
    // Clears the whole table before inserting the new row.
-   public long updateSubCategory(String category_id,String subcategory_id,String subcategory_name,String page,String audio,String material, String string) 
+   public long updateSubCategory(String category_id,String subcategory_id,String subcategory_name,String page,String audio,String material, String syncedDate) 
 	{
 	   
 	   // Like updateCategory, only the last row written survives a loop of calls.
@@ -423,7 +423,7 @@ private static final String QUESTIONTABLES1 =
 	   initialValues.put(TABLE_SCATEGORY_MATERIALPAGE, page);
 	   initialValues.put(TABLE_SCATEGORY_AUDIO, audio);
 	   initialValues.put(TABLE_SCATEGORY_CONTENT, material);
-	   initialValues.put(SYNCEDDATE, string);
+	   initialValues.put(SYNCEDDATE, syncedDate);
 	     return db.insert(TABLE_SCATEGORY, null, initialValues);
 	   }
    public ArrayList<String> getTests(String category_id, String subcategory_id) {
@@ -434,20 +434,20 @@ private static final String QUESTIONTABLES1 =
         Cursor cur = db.rawQuery("SELECT * FROM "+ TABLE_TEST+ " where "+ TABLE_CATEGORYID+" = ? AND "+TABLE_SCATEGORYID+" = ?", new String[]{String.valueOf(category_id), String.valueOf(subcategory_id)});
         if(cur.moveToFirst()) {
            do {
-        	  String scategoryid= cur.getString(cur.getColumnIndex(TABLE_TESTID));
-        	  String scategoryname= cur.getString(cur.getColumnIndex(TABLE_TESTNAME));
+        	  String testid= cur.getString(cur.getColumnIndex(TABLE_TESTID));
+        	  String testname= cur.getString(cur.getColumnIndex(TABLE_TESTNAME));
         	  String attempt= cur.getString(cur.getColumnIndex(TABLE_TESTATTEMPT));
         	  String download= cur.getString(cur.getColumnIndex(TABLE_TESTDOWNLOAD));
         	  String time= cur.getString(cur.getColumnIndex(TABLE_TESTTIME));
         	  String syncedDate= cur.getString(cur.getColumnIndex(SYNCEDDATE));
-               cartvalue.add(scategoryid+","+scategoryname+","+attempt+","+download+","+time+","+syncedDate);
+               cartvalue.add(testid+","+testname+","+attempt+","+download+","+time+","+syncedDate);
            } while(cur.moveToNext());
         }
         cur.close();
         return cartvalue;
 	} 
    
-   public long insertTests(String category_id,String subcategory_id,String testid,String testname,String attempt,String download,String time, String string) 
+   public long insertTests(String category_id,String subcategory_id,String testid,String testname,String attempt,String download,String time, String syncedDate) 
 	{
 	   ContentValues initialValues = new ContentValues();
 	
@@ -458,12 +458,12 @@ private static final String QUESTIONTABLES1 =
 	   initialValues.put(TABLE_TESTATTEMPT, attempt);
 	   initialValues.put(TABLE_TESTDOWNLOAD, download);
 	   initialValues.put(TABLE_TESTTIME, time);
-	   initialValues.put(SYNCEDDATE, string);
+	   initialValues.put(SYNCEDDATE, syncedDate);
 	     return db.insert(TABLE_TEST, null, initialValues);
 	   }
    
    // Clears the whole table before inserting the new row.
-   public long updateTest(String category_id,String subcategory_id,String testid,String testname,String attempt,String download,String time, String string) 
+   public long updateTest(String category_id,String subcategory_id,String testid,String testname,String attempt,String download,String time, String syncedDate) 
 	{
 	   // Like updateCategory, only the last row written survives a loop of calls.
 	   db.execSQL("DELETE FROM " + TABLE_TEST);
@@ -477,17 +477,16 @@ private static final String QUESTIONTABLES1 =
 	   initialValues.put(TABLE_TESTATTEMPT, attempt);
 	   initialValues.put(TABLE_TESTDOWNLOAD, download);
 	   initialValues.put(TABLE_TESTTIME, time);
-	   initialValues.put(SYNCEDDATE, string);
+	   initialValues.put(SYNCEDDATE, syncedDate);
 	     return db.insert(TABLE_TEST, null, initialValues);
 	   }
    
-   public int updateTestdownload(String subcategory_id,String download) {
+   public int updateTestdownload(String test_id,String download) {
 	
        ContentValues cv = new ContentValues();
        cv.put(TABLE_TESTDOWNLOAD,download);
-     // The value is matched against the TestId column, not SCategoryID. Every row with that test
-     // id gets the new download value.
-     return db.update(TABLE_TEST, cv, TABLE_TESTID + " = ? " ,new String[]{subcategory_id});
+     // Every row with that test id gets the new download value.
+     return db.update(TABLE_TEST, cv, TABLE_TESTID + " = ? " ,new String[]{test_id});
 
      }
 public boolean checktestidpresent(String test_id) {
@@ -499,8 +498,8 @@ public boolean checktestidpresent(String test_id) {
         Cursor cur = db.rawQuery("SELECT * FROM "+ TABLE_TEST+ " Where "+ TABLE_TESTID+" = ?", new String[]{String.valueOf(test_id)});
         if(cur.moveToFirst()) {
            do {
-        	  String scategoryid= cur.getString(cur.getColumnIndex(TABLE_TESTID));
-               cartvalue.add(scategoryid);
+        	  String testid= cur.getString(cur.getColumnIndex(TABLE_TESTID));
+               cartvalue.add(testid);
            } while(cur.moveToNext());
         }
         cur.close();
@@ -513,9 +512,9 @@ public boolean checktestidpresent(String test_id) {
         return checktestidpresent;
 	} 
    
-   public int deleteIncome() {
+   public int deleteQuestions() {
    	      // Removes every question of every test, not just one test's questions.
-   	      return db.delete(TABLE_INCOME,  null, null);
+   	      return db.delete(TABLE_QUESTIONS,  null, null);
    	     }
 
    private static class DatabaseHelper extends SQLiteOpenHelper
@@ -536,7 +535,7 @@ public boolean checktestidpresent(String test_id) {
     	  // creation as complete.
     	  try{
     	  db.execSQL(QUESTIONTABLES);
-    	  db.execSQL(QUESTIONTABLES1);
+    	  db.execSQL(ATTEMPTTABLE);
     	  db.execSQL(CATEGORYTABLE);
     	  db.execSQL(SCATEGORYTABLE);
     	  db.execSQL(TESTTABLE);
@@ -553,7 +552,7 @@ public boolean checktestidpresent(String test_id) {
 
       public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     	  Log.w(TAG, "Upgrading database from version " + oldVersion + "to" + newVersion + ", which will destroy all old data");
-			db.execSQL("DROP TABLE IF EXISTS " + TABLE_INCOME);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_QUESTIONS);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_ATTEMPT);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_CATEGORY);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_SCATEGORY);

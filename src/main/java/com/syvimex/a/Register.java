@@ -172,7 +172,7 @@ public class Register extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				db.open();
-				db.updatequestionsanswer1(testid, "Y");
+				db.updateQuestionsattempt(testid, "Y");
 				db.close();
 				db.open();
 				ArrayList<String> answersarray = db.getQuestions(testid);
@@ -384,7 +384,7 @@ public class Register extends Activity{
 			pDialog.dismiss();
 			if (result) {
 				db.open();
-				db.updatequestionsanswer1(testid, "Y");
+				db.updateQuestionsattempt(testid, "Y");
 				db.close();
 				db.open();
 				ArrayList<String> answersarray = db.getQuestions(testid);

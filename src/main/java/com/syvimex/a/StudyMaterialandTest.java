@@ -331,7 +331,7 @@ public class StudyMaterialandTest extends Activity {
 					if (testpresent==false) 
 					{
 						db.insertTests(categoryid, subcategoryid,test_id,test_name,"", "", exam_time,formattedDate);
-						db.InserttESTD(test_id);
+						db.insertTestAttempt(test_id);
 					}
 					db.close();
 				}

@@ -193,7 +193,7 @@ boolean isrunning;
 									int which) {
 
 								Db.open();
-								Db.updatequestionsanswer1(testid, "");
+								Db.updateQuestionsattempt(testid, "");
 
 								for (int i = 0; i < Questionsarray.size(); i++) {
 
@@ -1241,7 +1241,7 @@ boolean isrunning;
 						public void onClick(DialogInterface dialog, int which) {
 
 							Db.open();
-							Db.updatequestionsanswer1(testid, "");
+							Db.updateQuestionsattempt(testid, "");
 
 							for (int i = 0; i < Questionsarray.size(); i++) {
 
@@ -1381,7 +1381,7 @@ boolean isrunning;
 			if (result) {
 
 				Db.open();
-				Db.updatequestionsanswer1(testid, "Y");
+				Db.updateQuestionsattempt(testid, "Y");
 				Db.close();
 				
 				Log.e("testid on b4 go to mainactiviity", testid);

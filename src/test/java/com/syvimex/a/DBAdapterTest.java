@@ -58,13 +58,13 @@ public class DBAdapterTest {
 		String[] second = db.getQuestions("101").get(1).split(" subbu ");
 		assertEquals(Arrays.asList("3", "", "1", ""), Arrays.asList(second[11], second[12], second[13], second[14]));
 		assertEquals(0, db.getQuestionsattempt("101").size());
-		db.InserttESTD("101");
+		db.insertTestAttempt("101");
 		assertEquals(0, db.getQuestionsattempt("101").size());
-		db.updatequestionsanswer1("101", "Y");
+		db.updateQuestionsattempt("101", "Y");
 		assertEquals(Arrays.asList("Y"), db.getQuestionsattempt("101"));
-		db.updatequestionsanswer1("101", "");
+		db.updateQuestionsattempt("101", "");
 		assertEquals(0, db.getQuestionsattempt("101").size());
-		assertEquals(2, db.deleteIncome());
+		assertEquals(2, db.deleteQuestions());
 	}
 
 	@Test
