@@ -32,9 +32,9 @@ import org.json.JSONObject;
 public class Register extends Activity{
 	Button registerbtn;
 	Button cancel;
-	EditText username;
-	EditText useremail;
-	EditText reg_email1;
+	EditText reg_mail;
+	EditText reg_password;
+	EditText reg_confirm;
 	SharedPreferences sharedpreferences;
 	SharedPreferences sh_Pref;
 	SharedPreferences.Editor toEdit;
@@ -43,7 +43,7 @@ public class Register extends Activity{
 	DBAdapter db;
 	//login from here//
 	Button btn_login;
-	EditText login_email;
+	EditText login_password;
 	EditText login_user;
 	TextView link_signup;
 	//layout
@@ -74,16 +74,16 @@ public class Register extends Activity{
 		
 		//register Mint
 		Mint.initAndStartSession(getApplicationContext(), "YOUR_MINT_API_KEY");
-		username = (EditText) findViewById(R.id.reg_mail);
-		useremail = (EditText) findViewById(R.id.reg_password);
-		reg_email1=(EditText) findViewById(R.id.reg_confirm);
+		reg_mail = (EditText) findViewById(R.id.reg_mail);
+		reg_password = (EditText) findViewById(R.id.reg_password);
+		reg_confirm=(EditText) findViewById(R.id.reg_confirm);
 		registerbtn = (Button) findViewById(R.id.btnreg);
 		cancel = (Button) findViewById(R.id.cancel);
 		//login btn from here
 		
 		link_signup = (TextView) findViewById(R.id.link_signup);
 		btn_login = (Button) findViewById(R.id.btn_login);
-		login_email = (EditText) findViewById(R.id.login_email);
+		login_password = (EditText) findViewById(R.id.login_email);
 		login_user = (EditText) findViewById(R.id.login_user);
 		registercenterlay = (RelativeLayout) findViewById(R.id.registercenterlay);
 		logincenterlay = (RelativeLayout) findViewById(R.id.logincenterlay);
@@ -94,19 +94,19 @@ public class Register extends Activity{
 			@Override
 			public void onClick(View v) {
 				String mail = login_user.getText().toString();
-				String password = login_email.getText().toString();
+				String password = login_password.getText().toString();
 				if(mail.length()>0){
 					if(isValidEmail(mail)){
 						if(password.length()>0){
 							if (Utils.isOnline()) {
-								new LoginTask2(mail,password,submitreviewdata).execute();
+								new LoginTask(mail,password,submitreviewdata).execute();
 							} else {
 								Toast.makeText(getApplicationContext(),"Please check your internet connection",
 										Toast.LENGTH_SHORT).show();
 							}
 						}
 						else{
-							login_email.setError("Enter Password");
+							login_password.setError("Enter Password");
 						}
 						
 					}
@@ -126,9 +126,9 @@ public class Register extends Activity{
 
 			@Override
 			public void onClick(View v) {
-                  name = username.getText().toString();
-                  String password = useremail.getText().toString();
-                  String passwordconfirm = reg_email1.getText().toString(); 
+                  name = reg_mail.getText().toString();
+                  String password = reg_password.getText().toString();
+                  String passwordconfirm = reg_confirm.getText().toString(); 
                   if(name.length()>0){
                 	  if(isValidEmail(name)){
                 		  if(password.length()>0){
@@ -137,7 +137,7 @@ public class Register extends Activity{
                 					  Log.e("Logintask calling", "unamess");
                 		               
                 		                if (Utils.isOnline()) {
-                		                	new LoginTask(name,passwordconfirm,submitreviewdata).execute();
+                		                	new RegisterTask(name,passwordconfirm,submitreviewdata).execute();
                 		                	
                 		                } else {
                 		                    Toast.makeText(getApplicationContext(),"Please check your internet connection",
@@ -145,25 +145,25 @@ public class Register extends Activity{
                 		                }
                 				  }
                 				  else{
-                					  reg_email1.setError("Password mismatch");
+                					  reg_confirm.setError("Password mismatch");
                 				  }
                 				  
                 			  }
                 			  else{
-                				  reg_email1.setError("Enter confirm password");
+                				  reg_confirm.setError("Enter confirm password");
                 			  }
                 		  }
                 		  else{
-                			  useremail.setError("Enter Password");
+                			  reg_password.setError("Enter Password");
                 		  }
                 		  
                 	  }
                 	  else{
-                		  username.setError("Enter valid emailaddress");
+                		  reg_mail.setError("Enter valid emailaddress");
                 	  }
                   }
                   else{
-                	  username.setError("Enter valid emailaddress");
+                	  reg_mail.setError("Enter valid emailaddress");
                   }
 
 			}});
@@ -178,7 +178,7 @@ public class Register extends Activity{
 				ArrayList<String> answersarray = db.getQuestions(testid);
 				db.close();
 				ArrayList<String> rightanswerlist = new ArrayList<String>();
-				ArrayList<String> wrongaswerlist = new ArrayList<String>();
+				ArrayList<String> wronganswerlist = new ArrayList<String>();
 				for(int i=0;i<answersarray.size();i++){
 					   String[] name = answersarray.get(i).split(" subbu ");
 					   if(name[12].length()>0 && !name[12].equals("null")){
@@ -186,8 +186,8 @@ public class Register extends Activity{
 						   rightanswerlist.add(rightanswer);
 					   }
 					   if(name[13].length()>0 && !name[13].equals("null")){
-						   String wrongaswer = name[13];
-						   wrongaswerlist.add(wrongaswer);
+						   String wronganswer = name[13];
+						   wronganswerlist.add(wronganswer);
 					   }
 				}
 				Intent i = new Intent(Register.this, MainActivityScore.class);
@@ -197,8 +197,8 @@ public class Register extends Activity{
 				i.putExtra("testname", testname);
 				i.putExtra("testid", testid);
 				i.putExtra("right", rightanswerlist.size()+"");
-				i.putExtra("wrong", wrongaswerlist.size()+"");
-				i.putExtra("unattempt", (answersarray.size() - (rightanswerlist.size()+wrongaswerlist.size()))+"");
+				i.putExtra("wrong", wronganswerlist.size()+"");
+				i.putExtra("unattempt", (answersarray.size() - (rightanswerlist.size()+wronganswerlist.size()))+"");
 				startActivity(i);
 				finish();
 				
@@ -214,16 +214,16 @@ public class Register extends Activity{
 	    return matcher.matches();
 	}
 
-	class LoginTask extends AsyncTask<Void, Void, Boolean> {
+	class RegisterTask extends AsyncTask<Void, Void, Boolean> {
 		int status;
 		String message;
 		ProgressDialog pDialog;
-		String u_fname, u_email, u_id, u_status,uname,uemail,submitreviewdata;
+		String u_fname, u_email, u_id, u_status,email,password,submitreviewdata;
 		
 
-		public LoginTask( String uname,String uemail,String submitreviewdata) {
-			this.uname = uname;
-			this.uemail = uemail;
+		public RegisterTask( String email,String password,String submitreviewdata) {
+			this.email = email;
+			this.password = password;
 			this.submitreviewdata = submitreviewdata;
 			Log.e("submitreviewdata in Logintask", submitreviewdata);
 			String[] submitdata = submitreviewdata.split(" ");
@@ -240,20 +240,19 @@ public class Register extends Activity{
 			try {
 				String URL = "http://www.quizserver.example/quiz/api/services/Register";
 				Log.d("url-->>>", URL);
-				String[] unamess = uname.split("@");
+				String[] emailparts = email.split("@");
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-				parameters.add(new BasicNameValuePair("username", unamess[0]));
-				parameters.add(new BasicNameValuePair("emailid",uname));
-				parameters.add(new BasicNameValuePair("password",uemail));
-				ServerResponse serverResponse = null;
-				serverResponse = new ServerResponse(URL);
+				parameters.add(new BasicNameValuePair("username", emailparts[0]));
+				parameters.add(new BasicNameValuePair("emailid",email));
+				parameters.add(new BasicNameValuePair("password",password));
+				ServerResponse serverResponse = new ServerResponse(URL);
 				JSONObject obj = serverResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, parameters);
 
      			status = obj.getInt("status");
 				message = obj.getString("message");
-				JSONObject arr1 = obj.getJSONObject("records");
-				u_id = arr1.getString("userid");
-				u_email = arr1.getString("emailid");
+				JSONObject records = obj.getJSONObject("records");
+				u_id = records.getString("userid");
+				u_email = records.getString("emailid");
 				Log.i("u_id", u_id);
 				
 				  Utils.updateSharedPreference("sp_useremail",u_email);
@@ -309,14 +308,14 @@ public class Register extends Activity{
 	
 	public void CallSubmit() {
 		if (Utils.isOnline()) {
-			new LoginTask1(correct_questionss,incorrect_questionss,uncorrect_questionss).execute();
+			new SubmitTask(correct_questionss,incorrect_questionss,uncorrect_questionss).execute();
 		} else {
 			Toast.makeText(getApplicationContext(),"Please check your internet connection",
 					Toast.LENGTH_SHORT).show();
 		}
 	}
 	
-	class LoginTask1 extends AsyncTask<Void, Void, Boolean> {
+	class SubmitTask extends AsyncTask<Void, Void, Boolean> {
 		int status;
 		String message;
 		ProgressDialog pDialog;
@@ -326,7 +325,7 @@ public class Register extends Activity{
         String correctquestions,incorrectquestions,uncorrectquestions;
 		
 
-		public LoginTask1(String correct_questions,String incorrect_questions,String uncorrect_questions) {
+		public SubmitTask(String correct_questions,String incorrect_questions,String uncorrect_questions) {
 			this.correctquestions = correct_questions;
 			this.incorrectquestions = incorrect_questions;
 			this.uncorrectquestions = uncorrect_questions;
@@ -359,8 +358,7 @@ public class Register extends Activity{
 				parameters.add(new BasicNameValuePair("incorrect_question",incorrectquestions));
 				parameters.add(new BasicNameValuePair("unattempt_question",uncorrectquestions));
 
-				ServerResponse serverResponse = null;
-				serverResponse = new ServerResponse(URL);
+				ServerResponse serverResponse = new ServerResponse(URL);
 				JSONObject obj = serverResponse.getJSONObjectfromURL(
 						ServerResponse.RequestType.POST, parameters);
 
@@ -390,7 +388,7 @@ public class Register extends Activity{
 				ArrayList<String> answersarray = db.getQuestions(testid);
 				db.close();
 				ArrayList<String> rightanswerlist = new ArrayList<String>();
-				ArrayList<String> wrongaswerlist = new ArrayList<String>();
+				ArrayList<String> wronganswerlist = new ArrayList<String>();
 				for(int i=0;i<answersarray.size();i++){
 					   String[] name = answersarray.get(i).split(" subbu ");
 					   if(name[12].length()>0 && !name[12].equals("null")){
@@ -398,8 +396,8 @@ public class Register extends Activity{
 						   rightanswerlist.add(rightanswer);
 					   }
 					   if(name[13].length()>0 && !name[13].equals("null")){
-						   String wrongaswer = name[13];
-						   wrongaswerlist.add(wrongaswer);
+						   String wronganswer = name[13];
+						   wronganswerlist.add(wronganswer);
 					   }
 				}
 				Intent i = new Intent(Register.this, MainActivityScore.class);
@@ -409,8 +407,8 @@ public class Register extends Activity{
 				i.putExtra("testname", testname);
 				i.putExtra("testid", testid);
 				i.putExtra("right", rightanswerlist.size()+"");
-				i.putExtra("wrong", wrongaswerlist.size()+"");
-				i.putExtra("unattempt", (answersarray.size() - (rightanswerlist.size()+wrongaswerlist.size()))+"");
+				i.putExtra("wrong", wronganswerlist.size()+"");
+				i.putExtra("unattempt", (answersarray.size() - (rightanswerlist.size()+wronganswerlist.size()))+"");
 				startActivity(i);
 				finish();
 				
@@ -421,16 +419,16 @@ public class Register extends Activity{
 
 	}
 	
-	class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
+	class LoginTask extends AsyncTask<Void, Void, Boolean> {
 		int status;
 		String message;
 		ProgressDialog pDialog;
-		String u_fname, u_email, u_id, u_status,uname,uemail,submitreviewdata;
+		String u_fname, u_email, u_id, u_status,email,password,submitreviewdata;
 		
 
-		public LoginTask2( String uname,String uemail,String submitreviewdata) {
-			this.uname = uname;
-			this.uemail = uemail;
+		public LoginTask( String email,String password,String submitreviewdata) {
+			this.email = email;
+			this.password = password;
 			this.submitreviewdata = submitreviewdata;
 			Log.e("submitreviewdata in Logintask", submitreviewdata);
 			String[] submitdata = submitreviewdata.split(" ");
@@ -448,17 +446,16 @@ public class Register extends Activity{
 				String URL = "http://www.quizserver.example/quiz/api/services/Login";
 				Log.d("url-->>>", URL);
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-				parameters.add(new BasicNameValuePair("emailid",uname));
-				parameters.add(new BasicNameValuePair("password",uemail));
-				ServerResponse serverResponse = null;
-				serverResponse = new ServerResponse(URL);
+				parameters.add(new BasicNameValuePair("emailid",email));
+				parameters.add(new BasicNameValuePair("password",password));
+				ServerResponse serverResponse = new ServerResponse(URL);
 				JSONObject obj = serverResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, parameters);
 
      			status = obj.getInt("status");
 				message = obj.getString("message");
-				JSONObject arr1 = obj.getJSONObject("records");
-				u_id = arr1.getString("userid");
-				u_email = arr1.getString("emailid");
+				JSONObject records = obj.getJSONObject("records");
+				u_id = records.getString("userid");
+				u_email = records.getString("emailid");
 				
 				  Utils.updateSharedPreference("sp_useremail",u_email);
 				  

@@ -20,9 +20,9 @@ public class RegisterTest extends AppTest {
 	}
 
 	static void fill(Register screen, String email, String password, String confirm) {
-		screen.username.setText(email);
-		screen.useremail.setText(password);
-		screen.reg_email1.setText(confirm);
+		screen.reg_mail.setText(email);
+		screen.reg_password.setText(password);
+		screen.reg_confirm.setText(confirm);
 		screen.registerbtn.performClick();
 		idle();
 	}
@@ -31,11 +31,11 @@ public class RegisterTest extends AppTest {
 	public void fieldErrorsAreShownBesideTheirFields() {
 		Register screen = register();
 		fill(screen, "not-an-email", "pw", "pw");
-		assertEquals("Enter valid emailaddress", screen.username.getError().toString());
+		assertEquals("Enter valid emailaddress", screen.reg_mail.getError().toString());
 		fill(screen, "ann@example.com", "", "");
-		assertEquals("Enter Password", screen.useremail.getError().toString());
+		assertEquals("Enter Password", screen.reg_password.getError().toString());
 		fill(screen, "ann@example.com", "pw", "other");
-		assertEquals("Password mismatch", screen.reg_email1.getError().toString());
+		assertEquals("Password mismatch", screen.reg_confirm.getError().toString());
 		assertEquals(0, server.results.size());
 	}
 
@@ -68,11 +68,11 @@ public class RegisterTest extends AppTest {
 		assertEquals(View.VISIBLE, screen.logincenterlay.getVisibility());
 		assertEquals(View.GONE, screen.registercenterlay.getVisibility());
 		screen.login_user.setText("ann@example.com");
-		screen.login_email.setText("wrong");
+		screen.login_password.setText("wrong");
 		screen.btn_login.performClick();
 		idle();
 		assertEquals(1, server.results.size());
-		screen.login_email.setText("pw");
+		screen.login_password.setText("pw");
 		screen.btn_login.performClick();
 		idle();
 		assertEquals(2, server.results.size());
