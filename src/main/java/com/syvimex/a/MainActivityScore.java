@@ -53,7 +53,7 @@ public class MainActivityScore extends Activity {
         Questionsarray=db.getQuestions(testid);
         db.close();
         ArrayList<String> rightanswerlist = new ArrayList<String>();
-        ArrayList<String> wrongaswerlist = new ArrayList<String>();
+        ArrayList<String> wronganswerlist = new ArrayList<String>();
         for(int i=0;i<Questionsarray.size();i++){
         	  String[] name = Questionsarray.get(i).split(" subbu ");
               Log.i("name", name[12]);
@@ -62,16 +62,16 @@ public class MainActivityScore extends Activity {
           	   rightanswerlist.add(rightanswer);
               }
               if(name[13].length()>0 && !name[13].equals("null")){
-              	String wrongaswer = name[13];
-          	   wrongaswerlist.add(wrongaswer);
+              	String wronganswer = name[13];
+          	   wronganswerlist.add(wronganswer);
               }
         	
         }
         Log.i("rightanswerlist", rightanswerlist.size()+"");
-        Log.i("wrongaswerlist", wrongaswerlist.size()+"");
-        Log.i("unattempt", (Questionsarray.size() - (rightanswerlist.size()+wrongaswerlist.size()))+"");
-        Log.e("score sizes", rightanswerlist.size()+" "+wrongaswerlist.size()+" "+(Questionsarray.size() - (rightanswerlist.size()+wrongaswerlist.size())));
-         VALUES = new double[] { Double.parseDouble(rightanswerlist.size()+""), Double.parseDouble(wrongaswerlist.size()+""), Double.parseDouble((Questionsarray.size() - (rightanswerlist.size()+wrongaswerlist.size()))+"") };
+        Log.i("wronganswerlist", wronganswerlist.size()+"");
+        Log.i("unattempt", (Questionsarray.size() - (rightanswerlist.size()+wronganswerlist.size()))+"");
+        Log.e("score sizes", rightanswerlist.size()+" "+wronganswerlist.size()+" "+(Questionsarray.size() - (rightanswerlist.size()+wronganswerlist.size())));
+         VALUES = new double[] { rightanswerlist.size(), wronganswerlist.size(), Questionsarray.size() - (rightanswerlist.size()+wronganswerlist.size()) };
         back = (ImageView) findViewById(R.id.back);
         viewreport = (RelativeLayout) findViewById(R.id.viewreport);
         viewreport.setOnClickListener(new View.OnClickListener(){

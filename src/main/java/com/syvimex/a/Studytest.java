@@ -3,6 +3,7 @@ package com.syvimex.a;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,13 +83,13 @@ public class Studytest extends Activity {
 	ArrayList<String> dbrightanswerlist;
 	ArrayList<String> dbwronganswerlist;
 	ArrayList<String> rightanswerlist;
-	ArrayList<String> wrongaswerlist;
+	ArrayList<String> wronganswerlist;
 	ArrayList<String> AttemptListArray;
 	ArrayList<String> unattemptarrayList;
 	ArrayList<String> incorrectattemptarrayist;
 	ArrayList<String> correctattemptarraylist;
 
-    String wronganswers,rigntanswerss,totalunattemptanswer;
+    String wronganswers,rightanswers,totalunattemptanswer;
 	int globalindicator;
 	TextView solnanswer;
 	CountDownTimer aCounter;
@@ -117,7 +118,7 @@ boolean isrunning;
 
 		setContentView(R.layout.test_new);
 		Db = new DBAdapter(getApplicationContext());
-		sharedpreferences = getSharedPreferences("MyPrefs", 0);
+		sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
 		Mint.initAndStartSession(Studytest.this, "YOUR_MINT_API_KEY");
 
@@ -264,7 +265,7 @@ boolean isrunning;
 				StringBuilder uncorrect_questions = new StringBuilder();
 
 				rightanswerlist = new ArrayList<String>();
-				wrongaswerlist = new ArrayList<String>();
+				wronganswerlist = new ArrayList<String>();
 
 				for (int i = 0; i < answersarray.size(); i++) {
 
@@ -291,7 +292,7 @@ boolean isrunning;
 
 					}
 					if (name[13].length() > 0 && !name[13].equals("null")) {
-						wrongaswerlist.add(name[13]);
+						wronganswerlist.add(name[13]);
 
 					}
 
@@ -309,11 +310,11 @@ boolean isrunning;
 
 				Db.close();
 
-				rigntanswerss = rightanswerlist.size() + "";
-				wronganswers = wrongaswerlist.size() + "";
+				rightanswers = rightanswerlist.size() + "";
+				wronganswers = wronganswerlist.size() + "";
 
 				totalunattemptanswer = (Questionsarray.size() - (rightanswerlist
-						.size() + wrongaswerlist.size())) + "";
+						.size() + wronganswerlist.size())) + "";
 
 				uncorrect_questionss = "";
 
@@ -342,7 +343,7 @@ boolean isrunning;
 					if (userid.length() > 0) {
 						// check internet connection
 						if (Utils.isOnline()) {
-							new submitReview(correct_questionss, incorrect_questionss, uncorrect_questionss).execute();
+							new SubmitReview(correct_questionss, incorrect_questionss, uncorrect_questionss).execute();
 
 						} else {
 							Toast.makeText(getApplicationContext(),
@@ -970,7 +971,7 @@ boolean isrunning;
 					public void onTick(long millisUntilFinished) {
 						
 						isrunning = true;
-						titletiming.setText("" + formatTime(millisUntilFinished));
+						titletiming.setText(formatTime(millisUntilFinished));
 					}
 
 					public void onFinish() {
@@ -1279,7 +1280,7 @@ boolean isrunning;
 	}
 
 	@SuppressLint("ResourceAsColor")
-    class submitReview extends AsyncTask<Void, Void, Boolean> {
+    class SubmitReview extends AsyncTask<Void, Void, Boolean> {
 
 		String correctanswer;
 		String description;
@@ -1303,7 +1304,7 @@ boolean isrunning;
 
 		ProgressDialog pDialog;
 
-		public submitReview(String correct_questions, String incorrect_questions, String uncorrect_questions) {
+		public SubmitReview(String correct_questions, String incorrect_questions, String uncorrect_questions) {
 			this.correctquestions = correct_questions;
 			this.incorrectquestions = incorrect_questions;
 			this.uncorrectquestions = uncorrect_questions;
@@ -1392,7 +1393,7 @@ boolean isrunning;
 				i.putExtra("subcategoryid", subcategoryid);
 				i.putExtra("exam_time", exam_time);
 				i.putExtra("testname", testname);
-				i.putExtra("right",rigntanswerss);
+				i.putExtra("right",rightanswers);
 				i.putExtra("wrong",wronganswers);
 				i.putExtra("unattempt",totalunattemptanswer);
 
