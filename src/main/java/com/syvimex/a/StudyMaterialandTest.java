@@ -84,7 +84,6 @@ public class StudyMaterialandTest extends Activity {
 		});
 
 		Log.e("b4 get test categoryid & scategoryid", categoryid+","+subcategoryid);
-		db=new DBAdapter(getApplicationContext());
 		db.open();
 		testList=db.getTests(categoryid,subcategoryid);
 		db.close();
@@ -99,7 +98,7 @@ public class StudyMaterialandTest extends Activity {
 			if(testList.get(0).split(",")[5].equals(formattedDate))
 			{
 				subcategorylist=testList;
-				categorylist.setAdapter(new CategoryAdapter(subcategorylist, StudyMaterialandTest.this));
+				categorylist.setAdapter(new TestAdapter(subcategorylist, StudyMaterialandTest.this));
 			}
 			else 
 			{
@@ -110,7 +109,7 @@ public class StudyMaterialandTest extends Activity {
 				else
 				{
 					// Offline with an out-of-date cache, the cached tests are shown as they are.
-					categorylist.setAdapter(new CategoryAdapter(testList, StudyMaterialandTest.this));
+					categorylist.setAdapter(new TestAdapter(testList, StudyMaterialandTest.this));
 				}
 			}
 		}
@@ -131,14 +130,14 @@ public class StudyMaterialandTest extends Activity {
 
 
 
-	class CategoryAdapter extends BaseAdapter
+	class TestAdapter extends BaseAdapter
 	{
 		ArrayList<String> categorieslist,questionsarraylist;
 		Context c;
 		String[] name;
 		int pos;
 
-		public CategoryAdapter(ArrayList<String> categorieslist, Context c) {
+		public TestAdapter(ArrayList<String> categorieslist, Context c) {
 			super();
 			this.categorieslist = categorieslist;
 			this.c = c;
@@ -296,7 +295,7 @@ public class StudyMaterialandTest extends Activity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... Void) {
+		protected Boolean doInBackground(Void... params) {
 			try {
 				String URL = "http://quiz.example/quiz/index.php/api/services/getTest";	
 				Log.d("url-->>>", URL);
@@ -309,7 +308,7 @@ public class StudyMaterialandTest extends Activity {
 				Log.e("jsonobject-->",obj+"");
 				status=obj.getInt("status");
 				message=obj.getString("message");
-				Log.e("status-->", status+""+"");
+				Log.e("status-->", status+"");
 				Log.e("message-->", message);
 				arr1=obj.getJSONArray("records");
 				for (int i = 0; i < arr1.length(); i++)
@@ -336,7 +335,7 @@ public class StudyMaterialandTest extends Activity {
 					db.close();
 				}
 				// The server reports success with status 1.
-				return (status == 1) ? true : false;
+				return status == 1;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -355,12 +354,12 @@ public class StudyMaterialandTest extends Activity {
 				db.open();
 				testList=db.getTests(categoryid,subcategoryid);
 				db.close();
-				categorylist.setAdapter(new CategoryAdapter(testList, StudyMaterialandTest.this));
+				categorylist.setAdapter(new TestAdapter(testList, StudyMaterialandTest.this));
 			} 
 			else {
-				Toast.makeText(getApplicationContext(), "Message--> " + message, 0).show();
+				Toast.makeText(getApplicationContext(), "Message--> " + message, Toast.LENGTH_SHORT).show();
 				// the tests stored earlier stay listed
-				categorylist.setAdapter(new CategoryAdapter(testList, StudyMaterialandTest.this));
+				categorylist.setAdapter(new TestAdapter(testList, StudyMaterialandTest.this));
 			}
 		}
 	}
@@ -399,7 +398,7 @@ public class StudyMaterialandTest extends Activity {
 			option1arraylist = new ArrayList<>(); option2arraylist = new ArrayList<>(); option3arraylist = new ArrayList<>(); option4arraylist = new ArrayList<>(); correctanswerarraylist = new ArrayList<>();
 		}
 		@Override
-		protected Boolean doInBackground(Void... Void) {
+		protected Boolean doInBackground(Void... params) {
 			try {
 				String URL = "http://quiz.example/quiz/index.php/api/services/getQuestion";	
 				Log.d("url-->>>", URL);
@@ -411,12 +410,8 @@ public class StudyMaterialandTest extends Activity {
 				Log.e("jsonobject-->",obj+"");
 				status=obj.getInt("status");
 				message=obj.getString("message");
-				Log.e("status-->", status+""+"");
+				Log.e("status-->", status+"");
 				Log.e("message-->", message);
-				Calendar c = Calendar.getInstance();
-				int weekOfYear = c.get(Calendar.WEEK_OF_YEAR);
-				int year = c.get(Calendar.YEAR);
-				int day = c.get(Calendar.DATE);
 				arr1=obj.getJSONArray("records");
 				for (int i = 0; i < arr1.length(); i++)
 				{
@@ -435,7 +430,7 @@ public class StudyMaterialandTest extends Activity {
 					db.InsertQuestions(testid,testname,question_id,tips, option1, option2,option3,option4, correctanswer,question,description);
 					db.close();
 				}
-				return (status == 1) ? true : false;
+				return status == 1;
 
 			} catch (Exception e) {
 				e.printStackTrace();
