@@ -45,8 +45,8 @@ public class Subcategory extends Activity {
 	DBAdapter db;
 	String subcategorynamecheck,subcategory_id,subcategory_name;
 	@Override
-	protected void onCreate(Bundle SavedInstanceState) {
-		super.onCreate(SavedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.subcategory);
 		AdView mAdView = (AdView) findViewById(R.id.adView);
@@ -112,7 +112,7 @@ public class Subcategory extends Activity {
          		categorylist.setAdapter(new CategoryAdapter(subcategorylist, Subcategory.this));
              }else{
             	 if(Utils.isOnline()){
-         			new Checktest().execute();
+         			new Checksubcategory().execute();
          		}else{
          			// subcategorylist is still empty here, so this shows an empty list.
          			categorylist.setAdapter(new CategoryAdapter(subcategorylist, Subcategory.this));
@@ -120,7 +120,7 @@ public class Subcategory extends Activity {
              }
          }else{
         	 if(Utils.isOnline()){
-     			new Checktest().execute();
+     			new Checksubcategory().execute();
      		}else{
      			Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
      		}
@@ -203,7 +203,7 @@ public class Subcategory extends Activity {
 		}
 
 	}
-	class Checktest extends AsyncTask<Void, Void, Boolean> {
+	class Checksubcategory extends AsyncTask<Void, Void, Boolean> {
 		String message;
 		int status;
 		ProgressDialog pDialog;
@@ -224,8 +224,7 @@ public class Subcategory extends Activity {
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
                 parameters.add(new BasicNameValuePair("category_id", categoryid));
 				ServerResponse sr = new ServerResponse(URL);
-				JSONObject obj = null;
-				obj = sr.getJSONObjectfromURL(ServerResponse.RequestType.POST,
+				JSONObject obj = sr.getJSONObjectfromURL(ServerResponse.RequestType.POST,
 						parameters);
 				Log.e("parameters-->", "" + parameters);
 				Log.e("jsonobject-->", "" + obj);
@@ -242,11 +241,11 @@ public class Subcategory extends Activity {
 					JSONObject obj1 = arr1.getJSONObject(i);
 					subcategory_id = obj1.getString("subcategory_id");
 					subcategory_name = obj1.getString("subcategory_name");
-					JSONArray Materials =(JSONArray) obj1.getJSONArray("material");
-					for (int j = 0; j < Materials.length(); j++) {
-						String page=Materials.getJSONObject(j).getString("page");
-						String audio=Materials.getJSONObject(j).getString("audio");
-						String material=Materials.getJSONObject(j).getString("material");
+					JSONArray materials = obj1.getJSONArray("material");
+					for (int j = 0; j < materials.length(); j++) {
+						String page=materials.getJSONObject(j).getString("page");
+						String audio=materials.getJSONObject(j).getString("audio");
+						String material=materials.getJSONObject(j).getString("material");
 						// The database is opened and closed once for each material entry.
 						db.open();
 						// Rows from an earlier day are replaced: the first row written clears the
@@ -293,7 +292,6 @@ public class Subcategory extends Activity {
 				 subcategorylist=new ArrayList<String>();
 				// If the sync stored nothing, no adapter is set and the list stays as it was.
 				if(scategoryList.size()>0){
-					 String [] synceddates=scategoryList.get(0).split("subbu");
 					 for (int i = 0; i < scategoryList.size(); i++) {
 						 String [] synceddates1=scategoryList.get(i).split("subbu");
 						if(!(synceddates1[1].equals(subcategorynamecheck))){
