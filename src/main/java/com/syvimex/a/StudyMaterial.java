@@ -233,12 +233,12 @@ public class StudyMaterial extends Activity {
 	}
 
 	protected void playOnline() {
-		String[] contentarry = contentsarray.get(pos).split("subbu");
+		String[] contentarray = contentsarray.get(pos).split("subbu");
 		pd = new ProgressDialog(this);
 		pd.setMessage("Buffering.....");
 		pd.show();
 		try {
-			mPlayer.setDataSource(contentarry[0]);
+			mPlayer.setDataSource(contentarray[0]);
 			// prepareAsync buffers away from the UI thread; once prepared, the dialog goes and the
 			// audio starts.
 			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -269,9 +269,9 @@ public class StudyMaterial extends Activity {
 
 	// the audio title is the file name segment of the page's audio url
 	protected void setAudioTitle(int position) {
-		String[] cccontentarrys = contentsarray.get(position).split("subbu")[0]
+		String[] urlparts = contentsarray.get(position).split("subbu")[0]
 				.split("//")[1].split("/");
-		audiotext.setText(cccontentarrys[4]);
+		audiotext.setText(urlparts[4]);
 	}
 
 	protected void stopMediaPlayer() {
@@ -305,26 +305,24 @@ public class StudyMaterial extends Activity {
 	}
 
 	private class MyPagerAdapter extends PagerAdapter {
-		int NumberOfPages;
+		int numberOfPages;
 		LayoutInflater mLayoutInflater;
 
 		public MyPagerAdapter(int size, ArrayList<String> contentsarray,
 				Context context) {
-			NumberOfPages = size;
+			numberOfPages = size;
 			mLayoutInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override
 		public int getCount() {
-			return NumberOfPages;
+			return numberOfPages;
 		}
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			// The cast requires the root of materialpagebodylay to be a LinearLayout, since
-			// instantiateItem returns that root.
-			return view == ((LinearLayout) object);
+			return view == object;
 		}
 
 		@Override
@@ -352,8 +350,7 @@ public class StudyMaterial extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Same LinearLayout requirement as isViewFromObject.
-			container.removeView((LinearLayout) object);
+			container.removeView((View) object);
 		}
 
 	}
