@@ -206,7 +206,7 @@ private static final String ATTEMPTTABLE =
   }
   //GET THE ROWS
   public ArrayList<String> getQuestionsattempt(String testid) {
-	     ArrayList<String> cartvalue = new ArrayList<String>();
+	     ArrayList<String> rows = new ArrayList<String>();
 
 	     String testtakes="";
 	     // String.valueOf turns a null testid into the text "null", which is then bound and
@@ -220,17 +220,17 @@ private static final String ATTEMPTTABLE =
 	               // empty when no row matches.
 	               if(testtakes!=null && testtakes!=""&&testtakes.length()>0)
 	               {
-	            	   cartvalue.add(testtakes);
+	            	   rows.add(testtakes);
 	               }
 	        } while(cur.moveToNext());
 	     }
 	     cur.close();
-	     return cartvalue;
+	     return rows;
 } 
   
  // Each entry joins the question's columns with " subbu " as separator.
  public ArrayList<String> getQuestions(String testID) {
-	        ArrayList<String> cartvalue = new ArrayList<String>();
+	        ArrayList<String> rows = new ArrayList<String>();
 	        
 	        Cursor cur = db.rawQuery("SELECT * FROM "+ TABLE_QUESTIONS+" where "+ TESTID+" = ?", new String[]{String.valueOf(testID)});
 	        if(cur.moveToFirst()) {
@@ -257,16 +257,16 @@ private static final String ATTEMPTTABLE =
 	               // 10 correct answer, 11 user selection, 15 description. NULL columns arrive as
 	               // the text "null", so an unanswered question has "null" at index 11. Text that
 	               // itself contains " subbu " shifts every later index.
-	               cartvalue.add(testid+" subbu "+testname+" subbu "+testattempt+" subbu "+testtips+" subbu "+
+	               rows.add(testid+" subbu "+testname+" subbu "+testattempt+" subbu "+testtips+" subbu "+
 	            		   testquestion+" subbu "+testquestionid+" subbu "+testoption1+" subbu "+testoption2+" subbu "+testoption3+" subbu "+testoption4+" subbu "+
 	            		   testcorrectanswer +" subbu "+testuserselected+" subbu "+testrightanswer+" subbu "+testwronganswer+" subbu "+testunattemptanswer+" subbu "+testdescription);
 	               
-	               Log.e("cartvalue.size", cartvalue.size()+"");
+	               Log.e("rows.size", rows.size()+"");
 	               
 	        } while(cur.moveToNext());
 	     }
 	     cur.close();
-	     return cartvalue;
+	     return rows;
 	} 
   
   
@@ -308,7 +308,7 @@ private static final String ATTEMPTTABLE =
 	  }
 
    public ArrayList<String> getCategories() {
-       ArrayList<String> cartvalue = new ArrayList<String>();
+       ArrayList<String> rows = new ArrayList<String>();
         
         Cursor cur = db.rawQuery("SELECT * FROM "+ TABLE_CATEGORY, null);
         if(cur.moveToFirst()) {
@@ -318,11 +318,11 @@ private static final String ATTEMPTTABLE =
         	  String syncedDate= cur.getString(cur.getColumnIndex(SYNCEDDATE));
                // Fields are comma-joined as id, name, syncedDate. A comma inside any value adds
                // extra fields when the entry is split.
-               cartvalue.add(categoryid+","+categoryname+","+syncedDate);
+               rows.add(categoryid+","+categoryname+","+syncedDate);
            } while(cur.moveToNext());
         }
         cur.close();
-        return cartvalue;
+        return rows;
 	} 
 
    public long insertcategory(String c_id, String c_name, String syncedDate) {
@@ -352,7 +352,7 @@ private static final String ATTEMPTTABLE =
    }
    public ArrayList<String> getMaterials(String scategoryid) {
 	     Log.e("getmaterial db", scategoryid);
-	     ArrayList<String> cartvalue = new ArrayList<String>();
+	     ArrayList<String> rows = new ArrayList<String>();
 	     
 	     Cursor cur = db.rawQuery("SELECT * FROM "+ TABLE_SCATEGORY+ " WHERE "+ TABLE_SCATEGORYID+" = ?", new String[]{String.valueOf(scategoryid)});
 	     if(cur.moveToFirst()) {
@@ -362,15 +362,15 @@ private static final String ATTEMPTTABLE =
 	       	  String page= cur.getString(4);
 	       	  String audio= cur.getString(5);
 	       	  String content= cur.getString(7);
-	              cartvalue.add(page+","+audio+","+content);
+	              rows.add(page+","+audio+","+content);
 	        } while(cur.moveToNext());
 	     }
 	     cur.close();
-	     return cartvalue;
+	     return rows;
 	}
    
    public ArrayList<String> getsubCategories(String category_id) {
-       ArrayList<String> cartvalue = new ArrayList<String>();
+       ArrayList<String> rows = new ArrayList<String>();
         
         Cursor cur = db.rawQuery("SELECT * FROM "+ TABLE_SCATEGORY+ " where "+ TABLE_CATEGORYID+" = ?", new String[]{String.valueOf(category_id)});
         if(cur.moveToFirst()) {
@@ -387,11 +387,11 @@ private static final String ATTEMPTTABLE =
         	  Log.i("content", content);
                // This separator has no spaces, unlike the " subbu " used by getQuestions, so
                // callers must split on the bare word.
-               cartvalue.add(scategoryid+"subbu"+scategoryname+"subbu"+page+"subbu"+audio+"subbu"+content+"subbu"+syncedDate);
+               rows.add(scategoryid+"subbu"+scategoryname+"subbu"+page+"subbu"+audio+"subbu"+content+"subbu"+syncedDate);
            } while(cur.moveToNext());
         }
         cur.close();
-        return cartvalue;
+        return rows;
 	} 
    
    public long insertSubCategory(String category_id,String subcategory_id,String subcategory_name,String page,String audio,String material, String syncedDate) 
@@ -427,7 +427,7 @@ private static final String ATTEMPTTABLE =
 	     return db.insert(TABLE_SCATEGORY, null, initialValues);
 	   }
    public ArrayList<String> getTests(String category_id, String subcategory_id) {
-       ArrayList<String> cartvalue = new ArrayList<String>();
+       ArrayList<String> rows = new ArrayList<String>();
         
         // Both ids must match. Each entry has six comma-joined fields: test id, name, attempt,
         // download, time, syncedDate.
@@ -440,11 +440,11 @@ private static final String ATTEMPTTABLE =
         	  String download= cur.getString(cur.getColumnIndex(TABLE_TESTDOWNLOAD));
         	  String time= cur.getString(cur.getColumnIndex(TABLE_TESTTIME));
         	  String syncedDate= cur.getString(cur.getColumnIndex(SYNCEDDATE));
-               cartvalue.add(testid+","+testname+","+attempt+","+download+","+time+","+syncedDate);
+               rows.add(testid+","+testname+","+attempt+","+download+","+time+","+syncedDate);
            } while(cur.moveToNext());
         }
         cur.close();
-        return cartvalue;
+        return rows;
 	} 
    
    public long insertTests(String category_id,String subcategory_id,String testid,String testname,String attempt,String download,String time, String syncedDate) 
@@ -491,7 +491,7 @@ private static final String ATTEMPTTABLE =
      }
 public boolean checktestidpresent(String test_id) {
            boolean checktestidpresent = false;
-        ArrayList<String> cartvalue = new ArrayList<String>();
+        ArrayList<String> rows = new ArrayList<String>();
         
         // The query already filters on equality, so any returned row makes the result true. It is
         // false when no row matches.
@@ -499,12 +499,12 @@ public boolean checktestidpresent(String test_id) {
         if(cur.moveToFirst()) {
            do {
         	  String testid= cur.getString(cur.getColumnIndex(TABLE_TESTID));
-               cartvalue.add(testid);
+               rows.add(testid);
            } while(cur.moveToNext());
         }
         cur.close();
-        for (int i = 0; i < cartvalue.size(); i++) {
-        if(cartvalue.get(i).equals(test_id))
+        for (int i = 0; i < rows.size(); i++) {
+        if(rows.get(i).equals(test_id))
         {
         	checktestidpresent = true;
         }
