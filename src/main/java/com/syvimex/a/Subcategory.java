@@ -101,12 +101,12 @@ public class Subcategory extends Activity {
              // Cached rows synced today are shown without contacting the server
              if(synceddates[5].equals(formattedDate)){
             	 for (int i = 0; i < scategoryList.size(); i++) {
-         			 String [] synceddates1=scategoryList.get(i).split("subbu");
+         			 String [] fields=scategoryList.get(i).split("subbu");
          			// Each name is compared only with the last name kept. Rows with the same name
          			// therefore collapse only when they are adjacent in the query result.
-         			if(!(synceddates1[1].equals(subcategorynamecheck))){
+         			if(!(fields[1].equals(subcategorynamecheck))){
          				subcategorylist.add(scategoryList.get(i));
-         				subcategorynamecheck=synceddates1[1];
+         				subcategorynamecheck=fields[1];
          			}
          	     }
          		categorylist.setAdapter(new CategoryAdapter(subcategorylist, Subcategory.this));
@@ -293,10 +293,10 @@ public class Subcategory extends Activity {
 				// If the sync stored nothing, no adapter is set and the list stays as it was.
 				if(scategoryList.size()>0){
 					 for (int i = 0; i < scategoryList.size(); i++) {
-						 String [] synceddates1=scategoryList.get(i).split("subbu");
-						if(!(synceddates1[1].equals(subcategorynamecheck))){
+						 String [] fields=scategoryList.get(i).split("subbu");
+						if(!(fields[1].equals(subcategorynamecheck))){
 							subcategorylist.add(scategoryList.get(i));
-							subcategorynamecheck=synceddates1[1];
+							subcategorynamecheck=fields[1];
 						}
 		               }
 	               categorylist.setAdapter(new CategoryAdapter(subcategorylist, Subcategory.this));
