@@ -72,7 +72,7 @@ public class Studytest extends Activity {
 	ArrayList<String> descriptionarraylist;
 	ArrayList<String> tipsarraylist;
 	ArrayList<String> markedArraylist;
-	ArrayList<String> userselectedaray;
+	ArrayList<String> userselectedarray;
 	ArrayList<String> questionsarraymark = new ArrayList<String>();
 	RelativeLayout transparaentlay;
 	ImageView transparentplay;
@@ -726,13 +726,13 @@ boolean isrunning;
 							Questionsarray = Db.getQuestions(testid);
 							Db.close();
 
-							 userselectedaray = new ArrayList<String>();
+							 userselectedarray = new ArrayList<String>();
 
 							for (int i = 0; i < Questionsarray.size(); i++) {
 
 								String[] s = Questionsarray.get(i).split(" subbu ");
 
-								userselectedaray.add(s[11]);
+								userselectedarray.add(s[11]);
 
 							}
 							Db.open();
@@ -844,7 +844,7 @@ boolean isrunning;
 			option4arraylist = new ArrayList<String>();
 			questionarraylist = new ArrayList<String>();
 			correctanswerarraylist = new ArrayList<String>();
-			userselectedaray = new ArrayList<String>();
+			userselectedarray = new ArrayList<String>();
 			questionidarraylist = new ArrayList<String>();
 			dbrightanswerlist = new ArrayList<String>();
 			dbwronganswerlist = new ArrayList<String>();
@@ -869,7 +869,7 @@ boolean isrunning;
 				option3arraylist.add(questionsplit[8]);
 				option4arraylist.add(questionsplit[9]);
 				correctanswerarraylist.add(questionsplit[10]);
-				userselectedaray.add(questionsplit[11]);
+				userselectedarray.add(questionsplit[11]);
 				descriptionarraylist.add(questionsplit[3]);
 
 			}
@@ -1025,39 +1025,39 @@ boolean isrunning;
 			Db.open();
 			Questionsarray = Db.getQuestions(testid);
 			Db.close();
-			userselectedaray = new ArrayList<String>();
+			userselectedarray = new ArrayList<String>();
 			for (int i = 0; i < Questionsarray.size(); i++) {
 
 				String[] s = Questionsarray.get(i).split(" subbu ");
 
-				userselectedaray.add(s[11]);
+				userselectedarray.add(s[11]);
 
 			}
 
-			if (userselectedaray.size() > 0) {
-				Log.e("userselectedaray in category click",
-						userselectedaray.get(index) + "");
+			if (userselectedarray.size() > 0) {
+				Log.e("userselectedarray in category click",
+						userselectedarray.get(index) + "");
 
-				if (userselectedaray.get(index).equals("1")) {
+				if (userselectedarray.get(index).equals("1")) {
 
 					radioButton1.setChecked(true);
 					radioButton2.setChecked(false);
 					radioButton3.setChecked(false);
 					radioButton4.setChecked(false);
 
-				} else if (userselectedaray.get(index).equals("2")) {
+				} else if (userselectedarray.get(index).equals("2")) {
 
 					radioButton1.setChecked(false);
 					radioButton2.setChecked(true);
 					radioButton3.setChecked(false);
 					radioButton4.setChecked(false);
 
-				} else if (userselectedaray.get(index).equals("3")) {
+				} else if (userselectedarray.get(index).equals("3")) {
 					radioButton1.setChecked(false);
 					radioButton2.setChecked(false);
 					radioButton3.setChecked(true);
 					radioButton4.setChecked(false);
-				} else if (userselectedaray.get(index).equals("4")) {
+				} else if (userselectedarray.get(index).equals("4")) {
 					radioButton1.setChecked(false);
 					radioButton2.setChecked(false);
 					radioButton3.setChecked(false);
@@ -1142,40 +1142,40 @@ boolean isrunning;
 
 			mrelative12.setVisibility(View.VISIBLE);
 
-			userselectedaray = new ArrayList<String>();
+			userselectedarray = new ArrayList<String>();
 
 			for (int i = 0; i < Questionsarray.size(); i++) {
 
 				String[] s = Questionsarray.get(i).split(" subbu ");
 
-				userselectedaray.add(s[11]);
+				userselectedarray.add(s[11]);
 
 			}
 
-			if (userselectedaray.size() > 0) {
-				Log.e("userselectedaray in category click",
-						userselectedaray.get(index) + "");
+			if (userselectedarray.size() > 0) {
+				Log.e("userselectedarray in category click",
+						userselectedarray.get(index) + "");
 
-				if (userselectedaray.get(index).equals("1")) {
+				if (userselectedarray.get(index).equals("1")) {
 
 					radioButton1.setChecked(true);
 					radioButton2.setChecked(false);
 					radioButton3.setChecked(false);
 					radioButton4.setChecked(false);
 
-				} else if (userselectedaray.get(index).equals("2")) {
+				} else if (userselectedarray.get(index).equals("2")) {
 
 					radioButton1.setChecked(false);
 					radioButton2.setChecked(true);
 					radioButton3.setChecked(false);
 					radioButton4.setChecked(false);
 
-				} else if (userselectedaray.get(index).equals("3")) {
+				} else if (userselectedarray.get(index).equals("3")) {
 					radioButton1.setChecked(false);
 					radioButton2.setChecked(false);
 					radioButton3.setChecked(true);
 					radioButton4.setChecked(false);
-				} else if (userselectedaray.get(index).equals("4")) {
+				} else if (userselectedarray.get(index).equals("4")) {
 					radioButton1.setChecked(false);
 					radioButton2.setChecked(false);
 					radioButton3.setChecked(false);
